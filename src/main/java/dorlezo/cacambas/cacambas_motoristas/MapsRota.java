@@ -1,0 +1,4 @@
+package dorlezo.cacambas.cacambas_motoristas;
+
+public class MapsRota {
+}

@@ -1,0 +1,7 @@
+package dorlezo.cacambas.cacambas_motoristas;
+
+public class Processa_Tarefa {
+
+    final void Procura_Arquivos ( ) {
+    }
+}
