@@ -400,7 +400,7 @@ public class ConclusaoActivity extends AppCompatActivity {
         // stores it as id_numeracao when the numbering flag isn't "N".
         idNumeracao = Long.valueOf(0);
 
-        if (!motoristaInfo.getMotorista_recebe().equals("S")) {
+        if (motoristaInfo.getMotorista_recebe().equals("S")) {
             if (chkRecebeu.isChecked()) {
                 Double valor = Double.valueOf(0);
 
@@ -440,13 +440,16 @@ public class ConclusaoActivity extends AppCompatActivity {
                         }
                     }
                 } else {
-                    salvaServico("", logoPath, imprimir, vias);
+                    mensagem = salvaServico("", logoPath, imprimir, vias);
                 }
             } else {
-                salvaServico("", logoPath, imprimir, vias);
+                mensagem = salvaServico("", logoPath, imprimir, vias);
             }
         }
 
+        if (!mensagem.equals("")) {
+            mostra_erro(mensagem);
+        }
         return null;
     }
 

@@ -369,7 +369,7 @@ public class Conclusao_01Activity extends AppCompatActivity {
                 infoServico.setId_equipamento(dao.Equipamento_ID(spnProduto.getSelectedItem().toString()));
                 if (!motoristaInfo.getNumeracao().equals("N") ) {
                     infoServico.setId_numeracao(idNumeracao);
-                    infoServico.setNumero(spnProduto.getSelectedItem().toString());
+                    infoServico.setNumero(numero.getText().toString());
                 }
 
             }

@@ -104,12 +104,13 @@ public class ApiBaixaTarefas extends AsyncTask<Void, Void, String> {
 
             // Dismissed before the cleanup so the dialog closes on every path.
             progress.dismiss();
-        if (mensagemErro.equals("")) {
+        if (mensagemErro.equals("") || fazerLogin) {
             // Excluir todos os serviços que não foram enviados para a base do servidor
             CacambasDAO dao = new CacambasDAO(context);
             dao.Servicos_DeletaNaoSincronizar();
             dao.close();
                 if (fazerLogin) {
+                    Toast.makeText(context, mensagemErro, Toast.LENGTH_LONG).show();
                     Intent it = new Intent(context, LoginActivity.class);
                     // CLEAR_TASK with NEW_TASK removes the existing activities of the task, so
                     // back cannot return to them. NEW_TASK is also needed when context is not an
