@@ -100,6 +100,16 @@ public abstract class TesteBase {
         return linhas;
     }
 
+    /** The service of that OS as the list gives it. */
+    protected InfoServicoModel servico(String seqOs) {
+        for (InfoServicoModel servico : dao.Servicos_Buscar("<Todos>")) {
+            if (seqOs.equals(servico.getSeq_os())) {
+                return servico;
+            }
+        }
+        throw new AssertionError("sem a OS " + seqOs);
+    }
+
     /** Opens ConclusaoActivity for the service, as ServicoActivity does. */
     protected static ConclusaoActivity abreConclusao(InfoServicoModel servico) {
         Intent concluir = new Intent(RuntimeEnvironment.getApplication(), ConclusaoActivity.class);
