@@ -3,7 +3,6 @@ package dorlezo.cacambas.cacambas_motoristas;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.widget.TextView;

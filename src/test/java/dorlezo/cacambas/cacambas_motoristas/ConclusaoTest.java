@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -26,29 +25,16 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 
 public class ConclusaoTest extends TesteBase {
-
-    private static final String HOJE = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
 
     private static String selecionado(Activity tela, int id) {
         return ((Spinner) tela.findViewById(id)).getSelectedItem().toString();
     }
 
-    private static String texto(Activity tela, int id) {
-        return ((TextView) tela.findViewById(id)).getText().toString();
-    }
-
     private static String mensagem(Activity tela) {
         TextView mensagens = tela.findViewById(R.id.conclusao_mensagens);
         return mensagens.getVisibility() == View.VISIBLE ? mensagens.getText().toString() : "";
-    }
-
-    private static void recebe(ConclusaoActivity tela, String valor, int forma) {
-        ((CheckBox) tela.findViewById(R.id.conclusao_chkRecebeu)).performClick();
-        digita(tela, R.id.conclusao_txtValorRec, valor);
-        ((Spinner) tela.findViewById(R.id.conclusao_spnFormaRec)).setSelection(forma);
     }
 
     @Test

@@ -11,8 +11,6 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.view.View;
 import android.widget.Button;
-import android.widget.CheckBox;
-import android.widget.Spinner;
 
 import dorlezo.cacambas.cacambas_motoristas.Impressao.ImpressaoRecebimentos;
 
@@ -33,15 +31,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.Charset;
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Date;
 
 @Config(shadows = {ImpressaoTest.ImpressoraDoTeste.class, ImpressaoTest.SocketDoTeste.class})
 public class ImpressaoTest extends TesteBase {
-
-    private static final String HOJE = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
 
     /** The paired device, with createRfcommSocket(int), which the stock shadow lacks. */
     @Implements(BluetoothDevice.class)
@@ -112,12 +106,6 @@ public class ImpressaoTest extends TesteBase {
 
     private static int vezes(String texto, String parte) {
         return texto.split(java.util.regex.Pattern.quote(parte), -1).length - 1;
-    }
-
-    private static void recebe(ConclusaoActivity tela, String valor, int forma) {
-        ((CheckBox) tela.findViewById(R.id.conclusao_chkRecebeu)).performClick();
-        digita(tela, R.id.conclusao_txtValorRec, valor);
-        ((Spinner) tela.findViewById(R.id.conclusao_spnFormaRec)).setSelection(forma);
     }
 
     @Test

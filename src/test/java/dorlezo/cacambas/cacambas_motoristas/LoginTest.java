@@ -20,17 +20,6 @@ import java.util.List;
 
 public class LoginTest extends TesteBase {
 
-    private void gravaMotorista() {
-        MotoristaModel motorista = new MotoristaModel();
-        motorista.setId_motorista(10L);
-        motorista.setId_cliente(1L);
-        motorista.setEmpresa_Apelido("Modelo Caçambas");
-        motorista.setMotorista_Apelido("João");
-        motorista.setMotorista_Login("joao");
-        motorista.setMotorista_Senha("1234");
-        dao.Motorista_Insere(motorista);
-    }
-
     private List<String> log() {
         List<String> linhas = new ArrayList<>();
         Cursor c = dao.getReadableDatabase().rawQuery("SELECT descricao FROM Log ORDER BY id_log", null);
@@ -43,7 +32,7 @@ public class LoginTest extends TesteBase {
 
     @Test
     public void senhaDoMotorista_vaziaErradaECerta() {
-        gravaMotorista();
+        gravaMotorista(10);
         LoginSenhaActivity tela = Robolectric.buildActivity(LoginSenhaActivity.class).setup().get();
 
         clica(tela, R.id.loginSenha_btnAcessar);
@@ -73,7 +62,7 @@ public class LoginTest extends TesteBase {
 
     @Test
     public void inicioComMotorista_pedeASenha() {
-        gravaMotorista();
+        gravaMotorista(10);
         Bem_VindoActivity tela = Robolectric.buildActivity(Bem_VindoActivity.class).setup().get();
 
         assertEquals(LoginSenhaActivity.class.getName(), proximaTela().getComponent().getClassName());

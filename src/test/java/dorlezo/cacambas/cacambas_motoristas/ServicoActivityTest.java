@@ -9,9 +9,7 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -57,10 +55,6 @@ public class ServicoActivityTest extends TesteBase {
         return tela;
     }
 
-    private static String texto(ServicoActivity tela, int id) {
-        return ((TextView) tela.findViewById(id)).getText().toString();
-    }
-
     private static int visivel(ServicoActivity tela, int id) {
         return tela.findViewById(id).getVisibility();
     }
@@ -74,9 +68,8 @@ public class ServicoActivityTest extends TesteBase {
 
     private void concluiTrocaRecebendo() {
         ConclusaoActivity conclusao = abreConclusao(servico("12346"));
-        ((TextView) conclusao.findViewById(R.id.conclusao_editNumero)).setText("104");
-        ((CheckBox) conclusao.findViewById(R.id.conclusao_chkRecebeu)).performClick();
-        ((TextView) conclusao.findViewById(R.id.conclusao_txtValorRec)).setText("230.00");
+        digita(conclusao, R.id.conclusao_editNumero, "104");
+        recebe(conclusao, "230.00", 0);
         clica(conclusao, R.id.conclusao_btnSalvar);
     }
 

@@ -12,7 +12,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import dorlezo.cacambas.cacambas_motoristas.model.InfoServicoModel;
-import dorlezo.cacambas.cacambas_motoristas.model.MotoristaModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -123,12 +122,7 @@ public class ServicosListaTest extends TesteBase {
 
     @Test
     public void motoristaSemServicos_recebeOAviso() {
-        MotoristaModel motorista = new MotoristaModel();
-        motorista.setId_motorista(30L);
-        motorista.setId_cliente(1L);
-        motorista.setMotorista_Login("pedro");
-        motorista.setNumeracao("N");
-        dao.Motorista_Insere(motorista);
+        gravaMotorista(30);
 
         Robolectric.buildActivity(ServicosListaActivity.class, proximaTelaDaLista().putExtra("idMotorista", "30")).setup();
         espera();

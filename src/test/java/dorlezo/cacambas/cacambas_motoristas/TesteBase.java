@@ -6,11 +6,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import dorlezo.cacambas.cacambas_motoristas.dao.CacambasDAO;
 import dorlezo.cacambas.cacambas_motoristas.model.InfoServicoModel;
+import dorlezo.cacambas.cacambas_motoristas.model.MotoristaModel;
 import dorlezo.cacambas.cacambas_motoristas.model.ParametrosModel;
 import dorlezo.cacambas.cacambas_motoristas.util.Util;
 
@@ -23,7 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import servidor.ServidorCacambas;
@@ -34,6 +40,8 @@ import servidor.ServidorCacambas;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class TesteBase {
+
+    protected static final String HOJE = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
 
     protected ServidorCacambas servidor;
     /** The app's database, for what a test stores or reads. */
@@ -61,6 +69,10 @@ public abstract class TesteBase {
 
     protected static void digita(Activity tela, int id, String texto) {
         ((EditText) tela.findViewById(id)).setText(texto);
+    }
+
+    protected static String texto(Activity tela, int id) {
+        return ((TextView) tela.findViewById(id)).getText().toString();
     }
 
     protected static void clica(Activity tela, int id) {
@@ -108,6 +120,26 @@ public abstract class TesteBase {
             }
         }
         throw new AssertionError("sem a OS " + seqOs);
+    }
+
+    /** Checks RECEBEU and types the amount received, in the form of that position. */
+    protected static void recebe(ConclusaoActivity tela, String valor, int forma) {
+        ((CheckBox) tela.findViewById(R.id.conclusao_chkRecebeu)).performClick();
+        digita(tela, R.id.conclusao_txtValorRec, valor);
+        ((Spinner) tela.findViewById(R.id.conclusao_spnFormaRec)).setSelection(forma);
+    }
+
+    /** Saves a driver on the device, as a login would (password 1234). */
+    protected void gravaMotorista(long idMotorista) {
+        MotoristaModel motorista = new MotoristaModel();
+        motorista.setId_motorista(idMotorista);
+        motorista.setId_cliente(1L);
+        motorista.setEmpresa_Apelido("Modelo Caçambas");
+        motorista.setMotorista_Apelido("João");
+        motorista.setMotorista_Login("joao");
+        motorista.setMotorista_Senha("1234");
+        motorista.setNumeracao("N");
+        dao.Motorista_Insere(motorista);
     }
 
     /** Opens ConclusaoActivity for the service, as ServicoActivity does. */
