@@ -31,14 +31,14 @@ public class ChamadasAvulsasTest extends TesteBase {
     public void baixaServico_gravaOServicoQueOServidorDevolve() {
         entra("contato@modelo.example", "joao", "1234");
 
-        new ApiBaixaServico(tela(), 1L, "Troca", 1002L).execute();
+        new ApiBaixaServico(tela(), 1L, "Locação", 1001L).execute();
         espera();
 
         List<InfoServicoModel> servicos = dao.Servicos_Buscar("<Todos>");
         assertEquals(1, servicos.size());
-        assertEquals("Troca", servicos.get(0).getTipo());
-        assertEquals("Reforma Beta", servicos.get(0).getCliente());
-        assertEquals("Avenida Paulista, 1500 Bela VistaSão PauloSP", servicos.get(0).getEndereco());
+        assertEquals("Locação", servicos.get(0).getTipo());
+        assertEquals("Construtora Alfa", servicos.get(0).getCliente());
+        assertEquals("Rua Augusta, 100 ConsolaçãoSão PauloSP", servicos.get(0).getEndereco());
         assertEquals("N", servicos.get(0).getSincronizar());
         assertNull(ShadowToast.getTextOfLatestToast());
     }

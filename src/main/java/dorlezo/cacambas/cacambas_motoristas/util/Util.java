@@ -45,9 +45,19 @@ public class Util {
         if (servidor != null) {
             url = url.replace("https://servicos.example", servidor).replace("https://api.example", servidor);
         }
+        // Some callers put values in the address as they are (a service type with accents, a
+        // typed number): bytes outside ASCII and spaces go percent-encoded, in UTF-8.
+        StringBuilder endereco = new StringBuilder();
+        for (byte b : url.getBytes(StandardCharsets.UTF_8)) {
+            if (b < 0 || b == ' ') {
+                endereco.append(String.format("%%%02X", b & 0xFF));
+            } else {
+                endereco.append((char) b);
+            }
+        }
         HttpURLConnection conexao = null;
         try {
-            conexao = (HttpURLConnection) new URL(url).openConnection();
+            conexao = (HttpURLConnection) new URL(endereco.toString()).openConnection();
             conexao.setRequestMethod(metodo);
             conexao.setConnectTimeout(15000);
             conexao.setReadTimeout(30000);
@@ -99,10 +109,15 @@ public class Util {
         if (!adaptador.isEnabled()) {
             return "(ERRO) Bluetooth desligado";
         }
-        for (BluetoothDevice device : adaptador.getBondedDevices()) {
-            if (device.getBluetoothClass().getMajorDeviceClass() == BluetoothClass.Device.Major.IMAGING) {
-                return "Impressora: " + device.getName();
+        try {
+            for (BluetoothDevice device : adaptador.getBondedDevices()) {
+                if (device.getBluetoothClass().getMajorDeviceClass() == BluetoothClass.Device.Major.IMAGING) {
+                    return "Impressora: " + device.getName();
+                }
             }
+        } catch (SecurityException e) {
+            // Android 12 and later list the paired devices only with the Bluetooth permission.
+            return "(ERRO) Sem permissão para usar o Bluetooth";
         }
         return "(ERRO) Nenhuma impressora pareada";
     }
