@@ -33,6 +33,7 @@ import java.io.OutputStream;
 import java.nio.charset.Charset;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.regex.Pattern;
 
 @Config(shadows = {ImpressaoTest.ImpressoraDoTeste.class, ImpressaoTest.SocketDoTeste.class})
 public class ImpressaoTest extends TesteBase {
@@ -105,7 +106,7 @@ public class ImpressaoTest extends TesteBase {
     }
 
     private static int vezes(String texto, String parte) {
-        return texto.split(java.util.regex.Pattern.quote(parte), -1).length - 1;
+        return texto.split(Pattern.quote(parte), -1).length - 1;
     }
 
     @Test
@@ -120,7 +121,7 @@ public class ImpressaoTest extends TesteBase {
         String ticket = impresso();
         assertTrue(ticket.startsWith("\u001B@"));
         for (String parte : new String[] {"Modelo Cacambas", "Construtora Alfa", "End.entrega: ", "Rua Augusta, 100 Consolacao-Sao Paulo/SP",
-                "Motorista: ", "Veiculo: ", "ABC1D23", "Locacao (OS: 12345)", "Caçamba 4 m3".replace("ç", "c"),
+                "Motorista: ", "Veiculo: ", "ABC1D23", "Locacao (OS: 12345)", "Cacamba 4 m3",
                 "Numero colocado: ", "103", "Ret.Prevista: ", "17/12/2026", "Data conclusao: ", HOJE,
                 "Local descarte: ", "Assinatura do cliente"}) {
             assertTrue(parte, ticket.contains(parte));

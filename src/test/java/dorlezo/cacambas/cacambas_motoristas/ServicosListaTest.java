@@ -80,12 +80,6 @@ public class ServicosListaTest extends TesteBase {
         assertEquals("12346", ((InfoServicoModel) servico.getSerializableExtra("servico")).getSeq_os());
     }
 
-    private static Intent proximaTelaDaLista() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ServicosListaActivity.class);
-        intent.putExtra("idMotorista", "10");
-        return intent;
-    }
-
     @Test
     public void atualizar_mandaOServicoConcluidoNoAparelho() {
         ServicosListaActivity tela = entraJoao().get();
@@ -124,7 +118,9 @@ public class ServicosListaTest extends TesteBase {
     public void motoristaSemServicos_recebeOAviso() {
         gravaMotorista(30);
 
-        Robolectric.buildActivity(ServicosListaActivity.class, proximaTelaDaLista().putExtra("idMotorista", "30")).setup();
+        Intent lista = new Intent(RuntimeEnvironment.getApplication(), ServicosListaActivity.class);
+        lista.putExtra("idMotorista", "30");
+        Robolectric.buildActivity(ServicosListaActivity.class, lista).setup();
         espera();
 
         assertTrue(ShadowToast.showedToast("ApiBaixaServicos: Não encontrei serviços pra você."));
