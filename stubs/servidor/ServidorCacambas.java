@@ -103,21 +103,17 @@ public class ServidorCacambas {
                 case "Tarefas":
                     return filtra("tarefas", "id_destino", p.get("idMotorista")).toString();
                 case "Veiculos":
-                    return filtra("veiculos", "id_cliente", p.get("idCliente")).toString();
                 case "Equipamentos":
-                    return filtra("equipamentos", "id_cliente", p.get("idCliente")).toString();
                 case "LocaisDescarte":
-                    return filtra("locaisDescarte", "id_cliente", p.get("idCliente")).toString();
                 case "TiposEntulho":
-                    return filtra("tiposEntulho", "id_cliente", p.get("idCliente")).toString();
                 case "Parametros":
-                    return filtra("parametros", "id_cliente", p.get("idCliente")).toString();
+                    // As listas da empresa: cada uma tem o nome da chamada, com a inicial minúscula.
+                    return filtra(Character.toLowerCase(chamada.charAt(0)) + chamada.substring(1), "id_cliente", p.get("idCliente")).toString();
                 case "VerificaNumeracao1":
+                case "VerificaNumeracao":
+                    // Só VerificaNumeracao1 traz idServico.
                     return verificaNumero(acha("numeracoes", "id_cliente", p.get("idCliente"), "id_equipamento", p.get("idEquipamento"),
                             "numero", p.get("Numero")), p.get("Numero"), p.get("idServico"));
-                case "VerificaNumeracao":
-                    return verificaNumero(acha("numeracoes", "id_cliente", p.get("idCliente"), "id_equipamento", p.get("idEquipamento"),
-                            "numero", p.get("Numero")), p.get("Numero"), null);
                 case "ChecaNumeracao":
                     JSONObject numeracao = acha("numeracoes", "id_numeracao", p.get("idNumeracao"));
                     return verificaNumero(numeracao, numeracao == null ? p.get("idNumeracao") : numeracao.getString("numero"), null);
