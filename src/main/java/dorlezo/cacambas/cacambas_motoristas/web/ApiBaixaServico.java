@@ -65,13 +65,20 @@ public class ApiBaixaServico extends AsyncTask<Void, Void, String> {
                                                 // getLong and getString throw when a key is missing.
                                                 // That stops the remaining rows, and the exception
                                                 // message becomes the toast.
+                                                servico.setPrioridade(jsonobject.getInt("Prioridade"));
+                                                servico.setId_cliente(jsonobject.getLong("id_cliente"));
+                                                servico.setId_servico(jsonobject.getLong("ID"));
                                                 servico.setId_motorista(jsonobject.getLong("id_loc_motorista"));
                                                 servico.setId_veiculo(jsonobject.getLong("id_loc_veiculo"));
                                                 servico.setId_equipamento(jsonobject.getLong("id_loc_equipamento"));
                                                 servico.setId_produto(jsonobject.getLong("id_loc_produto"));
                                                 servico.setId_numeracao(jsonobject.getLong("id_Num_Equip"));
+                                                servico.setId_link(jsonobject.getLong("id_link"));
+                                                servico.setId_localDescarte(jsonobject.getLong("id_loc_local"));
+                                                servico.setId_tipoEntulho(jsonobject.getLong("id_loc_classeentulho"));
 
                                                 servico.setTipo(jsonobject.getString("Tipo"));
+                                                servico.setSeq_os(jsonobject.getString("seq_os"));
                                                 servico.setData_prevista(jsonobject.getString("DtProg"));
                                                 servico.setQtde(jsonobject.getString("Qtde"));
                                                 servico.setUnidade(jsonobject.getString("Unid"));
@@ -89,11 +96,22 @@ public class ApiBaixaServico extends AsyncTask<Void, Void, String> {
                                                 servico.setTelefone(jsonobject.getString("Telefone"));
                                                 servico.setCelular(jsonobject.getString("Celular"));
                                                 servico.setValor(jsonobject.getString("Vl_Unit"));
+                                                servico.setNumero_ret(jsonobject.getString("NumAnt"));
+                                                servico.setNumero_prev(jsonobject.getString("NumEquip"));
+                                                servico.setNum_talaoAnt(jsonobject.getString("Num_TalaoAnt"));
+                                                servico.setLocal_descarte(dao.Local_Descricao(String.valueOf(jsonobject.getLong("id_loc_local"))));
+                                                servico.setTipo_entulho(dao.TipoEntulho_Descricao(String.valueOf(jsonobject.getLong("id_loc_classeentulho"))));
                                                 servico.setObservacoes(jsonobject.getString("Observações"));
                                                 // The server sends no value for the driver-side
                                                 // fields, so they start blank and both flags start
                                                 // as "N".
                                                 servico.setRecebeu("N");
+                                                servico.setMotorista_valor("0");
+                                                servico.setForma_pgto("");
+                                                servico.setNum_talao("");
+                                                servico.setConfirmado("N");
+                                                servico.setLatitude(Float.valueOf("0"));
+                                                servico.setLongitude(Float.valueOf("0"));
                                                 servico.setData_execucao("");
                                                 servico.setHora_execucao("");
                                                 servico.setObs_motorista("");
