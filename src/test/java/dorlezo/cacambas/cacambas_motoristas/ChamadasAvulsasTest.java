@@ -1,12 +1,17 @@
 package dorlezo.cacambas.cacambas_motoristas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Environment;
 import android.widget.TextView;
 
+import dorlezo.cacambas.cacambas_motoristas.helper.CheckForSDCard;
 import dorlezo.cacambas.cacambas_motoristas.model.InfoServicoModel;
 import dorlezo.cacambas.cacambas_motoristas.web.ApiBaixaServico;
 import dorlezo.cacambas.cacambas_motoristas.web.ApiEnviaServicos_Save;
@@ -14,6 +19,9 @@ import dorlezo.cacambas.cacambas_motoristas.web.ApiVerificaNumeracao;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -28,6 +36,7 @@ public class ChamadasAvulsasTest extends TesteBase {
     }
 
     @Test
+    @Config(shadows = ServicoActivityTest.GeocoderDoTeste.class)
     public void baixaServico_gravaOServicoQueOServidorDevolve() {
         entra("contato@modelo.example", "joao", "1234");
 
@@ -40,7 +49,13 @@ public class ChamadasAvulsasTest extends TesteBase {
         assertEquals("Construtora Alfa", servicos.get(0).getCliente());
         assertEquals("Rua Augusta, 100 ConsolaçãoSão PauloSP", servicos.get(0).getEndereco());
         assertEquals("N", servicos.get(0).getSincronizar());
+        assertEquals(1001L, (long) servicos.get(0).getId_servico());
+        assertEquals("12345", servicos.get(0).getSeq_os());
         assertNull(ShadowToast.getTextOfLatestToast());
+
+        Intent abrir = new Intent(RuntimeEnvironment.getApplication(), ServicoActivity.class);
+        abrir.putExtra("servico", servicos.get(0));
+        Robolectric.buildActivity(ServicoActivity.class, abrir).setup();
     }
 
     @Test
@@ -113,5 +128,14 @@ public class ChamadasAvulsasTest extends TesteBase {
 
         assertEquals("Caçamba 101 já está em uso no serviço 900", emUso.getText().toString());
         assertEquals("sem aviso", livre.getText().toString());
+    }
+
+    @Test
+    public void cartaoDeMemoria_soMontadoParaEscritaConta() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        assertTrue(CheckForSDCard.isSDCardPresent());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED_READ_ONLY);
+        assertFalse(CheckForSDCard.isSDCardPresent());
     }
 }
