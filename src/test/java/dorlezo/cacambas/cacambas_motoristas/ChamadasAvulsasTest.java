@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
-import android.content.Intent;
 import android.os.Environment;
 import android.widget.TextView;
 
@@ -19,7 +18,6 @@ import dorlezo.cacambas.cacambas_motoristas.web.ApiVerificaNumeracao;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -53,9 +51,7 @@ public class ChamadasAvulsasTest extends TesteBase {
         assertEquals("12345", servicos.get(0).getSeq_os());
         assertNull(ShadowToast.getTextOfLatestToast());
 
-        Intent abrir = new Intent(RuntimeEnvironment.getApplication(), ServicoActivity.class);
-        abrir.putExtra("servico", servicos.get(0));
-        Robolectric.buildActivity(ServicoActivity.class, abrir).setup();
+        ServicoActivityTest.abre(servicos.get(0));
     }
 
     @Test

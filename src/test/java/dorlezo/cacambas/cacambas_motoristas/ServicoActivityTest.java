@@ -47,7 +47,7 @@ public class ServicoActivityTest extends TesteBase {
         }
     }
 
-    private static ServicoActivity abre(InfoServicoModel servico) {
+    static ServicoActivity abre(InfoServicoModel servico) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ServicoActivity.class);
         intent.putExtra("servico", servico);
         ServicoActivity tela = Robolectric.buildActivity(ServicoActivity.class, intent).setup().get();
