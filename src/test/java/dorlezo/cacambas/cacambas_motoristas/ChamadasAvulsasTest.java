@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import dorlezo.cacambas.cacambas_motoristas.helper.CheckForSDCard;
 import dorlezo.cacambas.cacambas_motoristas.model.InfoServicoModel;
+import dorlezo.cacambas.cacambas_motoristas.model.MotoristaModel;
 import dorlezo.cacambas.cacambas_motoristas.web.ApiBaixaServico;
 import dorlezo.cacambas.cacambas_motoristas.web.ApiEnviaServicos_Save;
 import dorlezo.cacambas.cacambas_motoristas.web.ApiVerificaNumeracao;
@@ -45,7 +46,7 @@ public class ChamadasAvulsasTest extends TesteBase {
         assertEquals(1, servicos.size());
         assertEquals("Locação", servicos.get(0).getTipo());
         assertEquals("Construtora Alfa", servicos.get(0).getCliente());
-        assertEquals("Rua Augusta, 100 ConsolaçãoSão PauloSP", servicos.get(0).getEndereco());
+        assertEquals("Rua Augusta, 100 Consolação-São Paulo/SP", servicos.get(0).getEndereco());
         assertEquals("N", servicos.get(0).getSincronizar());
         assertEquals(1001L, (long) servicos.get(0).getId_servico());
         assertEquals("12345", servicos.get(0).getSeq_os());
@@ -124,6 +125,16 @@ public class ChamadasAvulsasTest extends TesteBase {
 
         assertEquals("Caçamba 101 já está em uso no serviço 900", emUso.getText().toString());
         assertEquals("sem aviso", livre.getText().toString());
+    }
+
+    @Test
+    public void motoristaVazio_gravaUmaLinhaEmBranco() {
+        dao.Motorista_Vazio(dao.getWritableDatabase());
+
+        MotoristaModel vazio = dao.Motorista_Recupera();
+        assertEquals(0L, (long) vazio.getId_motorista());
+        assertEquals("", vazio.getMotorista_Login());
+        assertEquals("", vazio.getEmpresa_Email());
     }
 
     @Test

@@ -70,6 +70,19 @@ public class LoginTest extends TesteBase {
     }
 
     @Test
+    public void inicioAposAtualizarOApp_recriaAsTabelasEMostraEntrar() {
+        gravaMotorista(10);
+        // The database as the previous version of the app left it.
+        dao.getWritableDatabase().setVersion(25);
+        dao.close();
+
+        Bem_VindoActivity tela = Robolectric.buildActivity(Bem_VindoActivity.class).setup().get();
+
+        assertNull(dao.Motorista_Recupera());
+        assertEquals(View.VISIBLE, tela.findViewById(R.id.bemVindo_btnEntrar).getVisibility());
+    }
+
+    @Test
     public void login_cadaCampoVazioTemSuaMensagem() {
         LoginActivity tela = Robolectric.buildActivity(LoginActivity.class).setup().get();
 

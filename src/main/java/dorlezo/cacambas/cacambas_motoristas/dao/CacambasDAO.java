@@ -184,7 +184,7 @@ public class CacambasDAO extends SQLiteOpenHelper {
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        Limpa_dados();
+        Limpa_dados(db);
     }
 
     /**
@@ -192,8 +192,15 @@ public class CacambasDAO extends SQLiteOpenHelper {
      * exception message, which is also shown as a Toast.
      */
     public String Limpa_dados() {
+        return Limpa_dados(getWritableDatabase());
+    }
 
-        SQLiteDatabase db = getWritableDatabase();
+    /**
+     * The same on a database already open: onUpgrade's, which getWritableDatabase can't hand out
+     * while it is still being opened.
+     */
+    private String Limpa_dados(SQLiteDatabase db) {
+
         String mensagem = "";
         try {
             String sql = "DROP TABLE IF EXISTS Motorista;";
@@ -237,15 +244,14 @@ public class CacambasDAO extends SQLiteOpenHelper {
         try {
             ContentValues dados = new ContentValues();
             dados.put("id_motorista", 0);
-            dados.put("id_empresa", 0);
-            dados.put("motorista", "");
-            dados.put("email_empresa", "");
-            dados.put("usuario", "");
-            dados.put("telefone_motorista", "");
-            dados.put("telefone_aparelho", "");
-            dados.put("empresa", "");
-            dados.put("caminhao", "");
-            dados.put("senha", "");
+            dados.put("id_cliente", 0);
+            dados.put("motorista_nome", "");
+            dados.put("empresa_email", "");
+            dados.put("motorista_login", "");
+            dados.put("motorista_celular", "");
+            dados.put("aparelho_telefone", "");
+            dados.put("empresa_nome", "");
+            dados.put("motorista_senha", "");
             db.insert("Motorista", null, dados);
 
         } catch (Exception e) {

@@ -86,8 +86,8 @@ public class ApiBaixaServico extends AsyncTask<Void, Void, String> {
                                                 String endereco = jsonobject.getString("Endereço")+", "
                                                                 + jsonobject.getString("Num")
                                                                 + jsonobject.getString("Complemento")+" "
-                                                                + jsonobject.getString("Bairro")
-                                                                + jsonobject.getString("Cidade")
+                                                                + jsonobject.getString("Bairro") + "-"
+                                                                + jsonobject.getString("Cidade") + "/"
                                                                 + jsonobject.getString("UF");
 
                                                 servico.setEndereco(endereco);
@@ -122,6 +122,7 @@ public class ApiBaixaServico extends AsyncTask<Void, Void, String> {
                                                 mensagemErro = dao.Servico_Insere(servico);
 
                                         }
+                                        dao.close();
                                 } catch (Exception e) {
                                         mensagemErro = e.getMessage();
                                 }
