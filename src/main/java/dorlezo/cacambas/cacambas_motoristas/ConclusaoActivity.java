@@ -349,9 +349,8 @@ public class ConclusaoActivity extends AppCompatActivity {
             }
         });
 
-        // All three buttons are locked and relabelled while saving and printing. They are restored
-        // only in onPostExecute when the numbering check fails, using the same labels as the
-        // layout.
+        // All three buttons are locked and relabelled while saving and printing. They are restored,
+        // with the same labels as the layout, when the numbering check or the save fails.
         btnSalvaImprime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -510,7 +509,7 @@ public class ConclusaoActivity extends AppCompatActivity {
             }
         }
 
-        infoServico.setQtde(txtQtde.toString());
+        infoServico.setQtde(txtQtde.getText().toString());
 
         if (chkRecebeu.isChecked()) {
             infoServico.setRecebeu("S");
@@ -549,10 +548,20 @@ public class ConclusaoActivity extends AppCompatActivity {
         return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
+    /**
+     * Shows the message and gives back the three buttons that save-and-print locked.
+     */
     private void mostra_erro(String mensagem) {
 
         mensagens.setText(mensagem);
         mensagens.setVisibility(View.VISIBLE);
+
+        btnRetorna.setEnabled(true);
+        btnRetorna.setText("RETORNAR");
+        btnSalva.setEnabled(true);
+        btnSalva.setText("SALVA");
+        btnSalvaImprime.setEnabled(true);
+        btnSalvaImprime.setText("SALVA E IMPRIME");
     }
 
     private void enableLocationSettings() {
@@ -563,7 +572,7 @@ public class ConclusaoActivity extends AppCompatActivity {
     /**
      * Uses only the last known location of the best enabled provider, with no fresh fix. Without
      * location permission it returns and keeps the previous values. With no cached location both
-     * become "Não disponível".
+     * become "0", as salvaServico stores them as numbers.
      */
     public void obtemLocalizacao() {
 
@@ -590,8 +599,8 @@ public class ConclusaoActivity extends AppCompatActivity {
             latitude = String.valueOf(local.getLatitude());
             longitude = String.valueOf(local.getLongitude());
         } else {
-            latitude = "Não disponível";
-            longitude = "Não disponível";
+            latitude = "0";
+            longitude = "0";
         }
     }
 
@@ -648,9 +657,13 @@ public class ConclusaoActivity extends AppCompatActivity {
                 mensagens.setText("");
                 mensagens.setVisibility(View.INVISIBLE);
 
-                salvaServico("", logoPath, imprimir, vias);
+                String erro = salvaServico("", logoPath, imprimir, vias);
 
-                finish();
+                if (erro.equals("")) {
+                    finish();
+                } else {
+                    mostra_erro(erro);
+                }
             } else {
                 btnRetorna.setEnabled(true);
                 btnRetorna.setText("RETORNAR");

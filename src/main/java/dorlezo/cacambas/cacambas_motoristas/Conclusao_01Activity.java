@@ -68,6 +68,8 @@ public class Conclusao_01Activity extends AppCompatActivity {
     private String latitude = "0";
     private String longitude = "0";
     Boolean gpsAtivo = false;
+    // True only while onPostExecute saves after the server said the number is free.
+    private boolean numeracaoDisponivel = false;
 
     public Conclusao_01Activity() {
         dao = new CacambasDAO(this);
@@ -344,10 +346,13 @@ public class Conclusao_01Activity extends AppCompatActivity {
                 if (!motoristaInfo.getNumeracao().equals("N") ){
                     idNumeracao = dao.Equipamento_ID(spnProduto.getSelectedItem().toString());
                     // Sends the client id, the id of the selected equipment and the typed number
-                    // for checking.
-                    apiVerificaNumeracao verificaNumeracao = new apiVerificaNumeracao(Conclusao_01Activity.this, motoristaInfo.getId_cliente().toString(), idNumeracao.toString(), numero.getText().toString());
-                    verificaNumeracao.execute();
-
+                    // for checking. Nothing is saved now: onPostExecute saves once the number is
+                    // free.
+                    if (!numeracaoDisponivel) {
+                        apiVerificaNumeracao verificaNumeracao = new apiVerificaNumeracao(Conclusao_01Activity.this, motoristaInfo.getId_cliente().toString(), idNumeracao.toString(), numero.getText().toString());
+                        verificaNumeracao.execute();
+                        mensagem = "Verificando numeração";
+                    }
                 }
             }
 
@@ -432,23 +437,22 @@ public class Conclusao_01Activity extends AppCompatActivity {
         if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 || checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
-            // There is no last fix yet when this returns null, and the text "Não disponível" is
-            // stored instead. If neither location permission is granted, the previous values are
-            // kept.
+            // There is no last fix yet when this returns null, and "0" is stored instead. If
+            // neither location permission is granted, the previous values are kept.
             Location local = LM.getLastKnownLocation(best);
             if (local != null) {
                 latitude = String.valueOf(local.getLatitude());
                 longitude = String.valueOf(local.getLongitude());
 
             } else {
-                latitude = "Não disponível";
-                longitude = "Não disponível";
+                latitude = "0";
+                longitude = "0";
             }
         }
     }
     /**
-     * Checks the number on the server and writes whatever the server answers into the message
-     * area.
+     * Checks the number on the server. When it is free the service is saved and the screen closes;
+     * otherwise the server's answer is written into the message area.
      */
     public class apiVerificaNumeracao extends AsyncTask<Void,Void,String> {
         private String idCliente;
@@ -484,9 +488,18 @@ public class Conclusao_01Activity extends AppCompatActivity {
             }
             TextView mensagens = (TextView) Conclusao_01Activity.this.findViewById(R.id.conclusao_mensagens);
 
-            // Any response, even an empty string, is written and makes the message area visible.
-            mensagens.setText(resposta);
-            mensagens.setVisibility(View.VISIBLE);
+            if (resposta.contains("Disponível")) {
+                numeracaoDisponivel = true;
+                if (verifica_info().equals("")) {
+                    finish();
+                }
+                numeracaoDisponivel = false;
+            } else {
+                // Any other response, even an empty string, is written and makes the message area
+                // visible.
+                mensagens.setText(resposta);
+                mensagens.setVisibility(View.VISIBLE);
+            }
 
 
         }

@@ -2,6 +2,7 @@ package dorlezo.cacambas.cacambas_motoristas;
 
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.AsyncTask;
 import android.os.Bundle;
 
 import com.google.android.gms.maps.CameraUpdate;
@@ -18,8 +19,8 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * Map with one marker at the service address. The address is geocoded on the device once the map
- * is ready.
+ * Map with one marker at the service address. The address is geocoded on the device, off the UI
+ * thread, and the map is drawn once it is ready.
  */
 public class MapaFragment extends SupportMapFragment implements OnMapReadyCallback {
 
@@ -27,24 +28,46 @@ public class MapaFragment extends SupportMapFragment implements OnMapReadyCallba
     private static final byte[] formFeed = { 0x0A };
 
     InfoServicoModel servico;
+    LatLng posicao;
+
+    // The framework rebuilds the fragment with this one (on rotation or restore); the service
+    // comes back from the arguments.
+    public MapaFragment ( ) {
+    }
 
     public MapaFragment ( InfoServicoModel servico ) {
 
         this.servico = servico;
+        Bundle argumentos = new Bundle ( );
+        argumentos.putSerializable ( "servico", servico );
+        setArguments ( argumentos );
     }
 
     @Override
     public void onCreate ( Bundle savedInstanceState ) {
 
         super.onCreate ( savedInstanceState );
-        // Drawing waits for onMapReady, because the map object does not exist until it has loaded.
-        getMapAsync ( this );
+        servico = ( InfoServicoModel ) getArguments ( ).getSerializable ( "servico" );
+        // The lookup goes over the network, so it runs off the UI thread. Drawing waits for
+        // onMapReady, because the map object does not exist until it has loaded.
+        new AsyncTask<Void, Void, LatLng>() {
+            @Override
+            protected LatLng doInBackground ( Void... params ) {
+                return coordenadasEndereco ( servico.getEndereco ( ) );
+            }
+
+            @Override
+            protected void onPostExecute ( LatLng achada ) {
+                posicao = achada;
+                getMapAsync ( MapaFragment.this );
+            }
+        }.execute ( );
     }
 
     @Override
     public void onMapReady ( GoogleMap googleMap ) {
 
-        LatLng recife = coordenadasEndereco ( servico.getEndereco ( ) );
+        LatLng recife = posicao;
 
         // When geocoding fails or finds nothing, the map keeps its default camera and no marker is
         // added.
@@ -54,9 +77,9 @@ public class MapaFragment extends SupportMapFragment implements OnMapReadyCallba
             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom ( recife, 17 );
             googleMap.moveCamera ( cameraUpdate );
 
-            googleMap.getUiSettings().isMapToolbarEnabled();
-            googleMap.getUiSettings().isMyLocationButtonEnabled();
-            googleMap.getUiSettings().isZoomControlsEnabled();
+            googleMap.getUiSettings().setMapToolbarEnabled(true);
+            googleMap.getUiSettings().setMyLocationButtonEnabled(true);
+            googleMap.getUiSettings().setZoomControlsEnabled(true);
 
             MarkerOptions mkp = new MarkerOptions ( );
             mkp.position ( recife );
@@ -76,15 +99,15 @@ public class MapaFragment extends SupportMapFragment implements OnMapReadyCallba
     }
 
     /**
-     * Returns the first match for the address. Returns null when there is no match or the lookup
-     * throws IOException.
+     * Returns the first match for the address. Returns null when there is no match (an empty list,
+     * or null from the geocoder) or the lookup throws IOException.
      */
     private LatLng coordenadasEndereco( String endereco ) {
 
         Geocoder geocoder = new Geocoder ( getContext () );
         try {
             List<Address> coordenadas = geocoder.getFromLocationName(endereco, 1);
-            if(!coordenadas.isEmpty()) {
+            if(coordenadas != null && !coordenadas.isEmpty()) {
                 LatLng posicao = new LatLng(
                                         coordenadas.get(0).getLatitude(),
                                         coordenadas.get(0).getLongitude()

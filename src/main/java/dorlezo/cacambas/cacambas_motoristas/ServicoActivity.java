@@ -32,7 +32,9 @@ public class ServicoActivity extends AppCompatActivity {
 
         // RECUPERA O SERVICO DO LISTA
         servico = (InfoServicoModel)getIntent().getSerializableExtra("servico");
-        getSupportFragmentManager().beginTransaction().add(R.id.servico_mapa, new MapaFragment(servico)).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.servico_mapa, new MapaFragment(servico)).commit();
+        }
 
         // RECUPERA O REGISTRO DA TABELA MOTORISTA
         CacambasDAO dao = new CacambasDAO(ServicoActivity.this);

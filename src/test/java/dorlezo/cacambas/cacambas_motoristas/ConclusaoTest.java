@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.Spinner;
@@ -123,6 +125,22 @@ public class ConclusaoTest extends TesteBase {
         assertEquals("N", dao.Servico_Recupera("Venda", "1004").getSincronizar());
     }
 
+    @Test
+    public void gpsSemUltimaPosicao_asDuasTelasGravam() {
+        entraJoao();
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+
+        clica(abreConclusao(servico("12347")), R.id.conclusao_btnSalvar);
+        Conclusao_01Activity tela = abreConclusao01("12348");
+        digita(tela, R.id.conclusao_txtData, HOJE);
+        digita(tela, R.id.conclusao_txtHora, "08:00");
+        clica(tela, R.id.conclusao_btnSalvar);
+
+        assertEquals("S", dao.Servico_Recupera("Retirada", "1003").getSincronizar());
+        assertEquals("08:00", dao.Servico_Recupera("Venda", "1004").getHora_execucao());
+    }
+
     private Conclusao_01Activity abreConclusao01(String seqOs) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Conclusao_01Activity.class);
         intent.putExtra("servico", servico(seqOs));
@@ -177,13 +195,19 @@ public class ConclusaoTest extends TesteBase {
     }
 
     @Test
-    public void conclusao01_entradaBoaGravaONumeroDigitado() {
+    public void conclusao01_gravaONumeroDigitadoSoSeEstiverLivre() {
         entraJoao();
         parametros("M", "S");
         Conclusao_01Activity tela = abreConclusao01("12345");
 
         digita(tela, R.id.conclusao_txtData, "01/12/2026");
         digita(tela, R.id.conclusao_txtHora, "08:15");
+        digita(tela, R.id.conclusao_editNumero, "101");
+        clica(tela, R.id.conclusao_btnSalvar);
+        assertEquals("Caçamba 101 já está em uso no serviço 900", mensagem(tela));
+        assertFalse(tela.isFinishing());
+        assertEquals("N", dao.Servico_Recupera("Locação", "1001").getSincronizar());
+
         digita(tela, R.id.conclusao_editNumero, "105");
         clica(tela, R.id.conclusao_btnSalvar);
 

@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
+import android.content.ContentValues;
 import android.view.View;
 import android.widget.Button;
 
@@ -145,18 +146,26 @@ public class ImpressaoTest extends TesteBase {
     }
 
     @Test
-    public void numeroEmUsoAoImprimir_devolveOsTresBotoesENadaImprime() {
+    public void numeroEmUsoOuTicketImpossivel_devolveOsTresBotoesENadaImprime() {
         entraJoao();
         pareia(true, 0x680);
         ConclusaoActivity locacao = abreConclusao(servico("12345"));
         digita(locacao, R.id.conclusao_editNumero, "101");
+        // A sale whose price is not a number: its ticket can't be made.
+        ContentValues preco = new ContentValues();
+        preco.put("valor", "a combinar");
+        dao.getWritableDatabase().update("Atividades", preco, "seq_os = ?", new String[] {"12348"});
+        ConclusaoActivity venda = abreConclusao(servico("12348"));
 
-        clica(locacao, R.id.conclusao_btnSalvaImprime);
+        for (ConclusaoActivity tela : new ConclusaoActivity[] {locacao, venda}) {
+            clica(tela, R.id.conclusao_btnSalvaImprime);
 
-        for (int[] botao : new int[][] {{R.id.conclusao_btnRetornar, 0}, {R.id.conclusao_btnSalvar, 1}, {R.id.conclusao_btnSalvaImprime, 2}}) {
-            Button b = locacao.findViewById(botao[0]);
-            assertTrue(b.isEnabled());
-            assertEquals(new String[] {"RETORNAR", "SALVA", "SALVA E IMPRIME"}[botao[1]], b.getText().toString());
+            for (int[] botao : new int[][] {{R.id.conclusao_btnRetornar, 0}, {R.id.conclusao_btnSalvar, 1}, {R.id.conclusao_btnSalvaImprime, 2}}) {
+                Button b = tela.findViewById(botao[0]);
+                assertTrue(b.isEnabled());
+                assertEquals(new String[] {"RETORNAR", "SALVA", "SALVA E IMPRIME"}[botao[1]], b.getText().toString());
+            }
+            assertEquals(View.VISIBLE, tela.findViewById(R.id.conclusao_mensagens).getVisibility());
         }
         assertEquals("", impresso());
     }

@@ -1,6 +1,7 @@
 package dorlezo.cacambas.cacambas_motoristas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -19,9 +22,11 @@ import dorlezo.cacambas.cacambas_motoristas.model.InfoServicoModel;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,15 +35,21 @@ import java.util.Locale;
 @Config(shadows = ServicoActivityTest.GeocoderDoTeste.class)
 public class ServicoActivityTest extends TesteBase {
 
-    /** The host's geocoder, answering the address a test gives (none: not found). */
+    /** The host's geocoder, answering the address a test gives (none: not found; nulo: null). */
     @Implements(Geocoder.class)
     public static class GeocoderDoTeste {
         static Address resposta;
+        static boolean nulo;
         static String pedido;
+        static boolean naThreadPrincipal;
 
         @Implementation
         protected List<Address> getFromLocationName(String nome, int maximo) {
             pedido = nome;
+            naThreadPrincipal = Looper.myLooper() == Looper.getMainLooper();
+            if (nulo) {
+                return null;
+            }
             List<Address> achados = new ArrayList<>();
             if (resposta != null) {
                 achados.add(resposta);
@@ -128,14 +139,21 @@ public class ServicoActivityTest extends TesteBase {
     }
 
     @Test
-    public void mapa_marcaAOSNoPontoDoEndereco() {
+    public void mapa_marcaAOSNoPontoDoEndereco() throws Exception {
         entraJoao();
         GeocoderDoTeste.resposta = new Address(Locale.getDefault());
         GeocoderDoTeste.resposta.setLatitude(-23.5535);
         GeocoderDoTeste.resposta.setLongitude(-46.6566);
+        // The lookup on a pool thread of its own, as on the device.
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         GoogleMap mapa = mapa(abre(servico("12345")));
+        for (long limite = System.currentTimeMillis() + 10000; mapa.marcadores.isEmpty() && System.currentTimeMillis() < limite; ) {
+            Thread.sleep(10);
+            espera();
+        }
 
+        assertFalse(GeocoderDoTeste.naThreadPrincipal);
         assertEquals("Rua Augusta, 100 Consolação-São Paulo/SP", GeocoderDoTeste.pedido);
         assertEquals(1, mapa.marcadores.size());
         assertEquals("OS:12345", mapa.marcadores.get(0).getTitle());
@@ -148,10 +166,33 @@ public class ServicoActivityTest extends TesteBase {
     public void mapa_enderecoNaoAchadoFicaSemMarcador() {
         entraJoao();
         GeocoderDoTeste.resposta = null;
+        try {
+            for (boolean nulo : new boolean[] {false, true}) {
+                GeocoderDoTeste.nulo = nulo;
 
-        GoogleMap mapa = mapa(abre(servico("12345")));
+                GoogleMap mapa = mapa(abre(servico("12345")));
 
-        assertEquals(0, mapa.marcadores.size());
-        assertNull(mapa.camera);
+                assertEquals(0, mapa.marcadores.size());
+                assertNull(mapa.camera);
+            }
+        } finally {
+            GeocoderDoTeste.nulo = false;
+        }
+    }
+
+    @Test
+    public void mapa_voltaComOServicoQuandoATelaERecriada() {
+        entraJoao();
+        GeocoderDoTeste.resposta = new Address(Locale.getDefault());
+        GeocoderDoTeste.resposta.setLatitude(-23.5);
+        GeocoderDoTeste.resposta.setLongitude(-46.6);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ServicoActivity.class);
+        intent.putExtra("servico", servico("12346"));
+        ActivityController<ServicoActivity> tela = Robolectric.buildActivity(ServicoActivity.class, intent).setup();
+
+        tela.recreate();
+        espera();
+
+        assertEquals("OS:12346", mapa(tela.get()).marcadores.get(0).getTitle());
     }
 }

@@ -1,17 +1,21 @@
-// Stand-in (stub) dos controles do mapa do Google Maps: todos ligados, como no padrão.
+// Stand-in (stub) dos controles do mapa do Google Maps: guarda os controles que o app liga.
 package com.google.android.gms.maps;
 
 public class UiSettings {
 
-    public boolean isMapToolbarEnabled() {
-        return true;
+    public boolean barraDoMapa;
+    public boolean botaoMinhaLocalizacao;
+    public boolean controlesDeZoom;
+
+    public void setMapToolbarEnabled(boolean ligado) {
+        barraDoMapa = ligado;
     }
 
-    public boolean isMyLocationButtonEnabled() {
-        return true;
+    public void setMyLocationButtonEnabled(boolean ligado) {
+        botaoMinhaLocalizacao = ligado;
     }
 
-    public boolean isZoomControlsEnabled() {
-        return true;
+    public void setZoomControlsEnabled(boolean ligado) {
+        controlesDeZoom = ligado;
     }
 }

@@ -88,6 +88,7 @@ public class ServicosAdapter extends BaseAdapter {
             //Recebe tipo de numeração (S - oculta o número)
             CacambasDAO dao = new CacambasDAO(context);
             MotoristaModel infoGeral = dao.Motorista_Recupera();
+            dao.close();
 
             //recebe e exibe número de caçamba
             TextView campoNumero = (TextView) view.findViewById(R.id.servicoItem_Numero);
@@ -158,7 +159,7 @@ public class ServicosAdapter extends BaseAdapter {
             }
         }
         catch(Exception ex){
-            ex.getMessage();
+            ex.printStackTrace();
         }
 
         return view;
