@@ -31,7 +31,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.regex.Pattern;
@@ -92,8 +92,9 @@ public class ImpressaoTest extends TesteBase {
         SocketDoTeste.impresso.reset();
     }
 
+    /** What the printer got, a character for each byte. */
     private static String impresso() {
-        return new String(SocketDoTeste.impresso.toByteArray(), Charset.defaultCharset());
+        return new String(SocketDoTeste.impresso.toByteArray(), StandardCharsets.ISO_8859_1);
     }
 
     /** Bluetooth on or off, with one paired device of that class (0x680: printer). */
@@ -114,13 +115,21 @@ public class ImpressaoTest extends TesteBase {
     public void locacaoConcluida_imprimeDuasViasDoTicket() {
         entraJoao();
         pareia(true, 0x680);
+        // The company's second phone is blank, the third is not.
+        ContentValues telefones = new ContentValues();
+        telefones.put("telefone2", "");
+        telefones.put("telefone3", "(11) 3000-3000");
+        dao.getWritableDatabase().update("Motorista", telefones, null, null);
         ConclusaoActivity locacao = abreConclusao(servico("12345"));
         assertEquals(View.VISIBLE, locacao.findViewById(R.id.conclusao_btnSalvaImprime).getVisibility());
 
         clica(locacao, R.id.conclusao_btnSalvaImprime);
 
         String ticket = impresso();
-        assertTrue(ticket.startsWith("\u001B@"));
+        assertTrue(ticket.startsWith("\u001B@\u001B!\u0000\u001B!\u0080Modelo Cacambas"));
+        assertTrue(ticket.contains("Tels: (11)4000-1000/(11)3000-3000/"));
+        // The underline of the OS line ends with it.
+        assertTrue(ticket.contains("\u001B-\u0002Locacao (OS: 12345)\u001B-\u0000"));
         for (String parte : new String[] {"Modelo Cacambas", "Construtora Alfa", "End.entrega: ", "Rua Augusta, 100 Consolacao-Sao Paulo/SP",
                 "Motorista: ", "Veiculo: ", "ABC1D23", "Locacao (OS: 12345)", "Cacamba 4 m3",
                 "Numero colocado: ", "103", "Ret.Prevista: ", "17/12/2026", "Data conclusao: ", HOJE,
@@ -192,6 +201,7 @@ public class ImpressaoTest extends TesteBase {
         espera();
 
         String recibo = impresso();
+        assertTrue(recibo.contains("\u001B!\u0080Modelo Cacambas"));
         assertTrue(recibo.contains("|  12345|  250,00| Dinheiro          |"));
         assertTrue(recibo.contains("|  12346|  230,50| PIX               |"));
         assertTrue(recibo.contains("|  12347|  100,00| Dinheiro          |"));

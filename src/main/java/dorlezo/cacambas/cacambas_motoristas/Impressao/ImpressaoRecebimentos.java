@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -47,7 +48,8 @@ public class ImpressaoRecebimentos {
 
     /**
      * The ESC/POS command bytes below are joined into the report string with new String(byte[]).
-     * All of them are below 0x80 except the one in underline.
+     * All of them are below 0x80 except the one in underline, which is read in ISO-8859-1 and so
+     * goes back to the same byte when IntentPrint writes the report in that charset.
      */
     private static final byte[] lineFeed = {0x0A};
     private static final byte[] initialize = {0x1B, '@'};
@@ -85,11 +87,11 @@ public class ImpressaoRecebimentos {
             txt = new String(initialize);
             //Imprime cabeçalho do servicos
             txt += new String(ressetMode) +
-                    new String(underline) +
+                    new String(underline, StandardCharsets.ISO_8859_1) +
                     Util.LimpaTextoImpr(infoGeral.getEmpresa_Apelido()) +
                     new String(ressetMode) + new String(lineFeed) +
                     new String(ressetMode) +
-                    new String(underline) +
+                    new String(underline, StandardCharsets.ISO_8859_1) +
                     Util.LimpaTextoImpr("Recebimentos") +
                     new String(ressetMode) + new String(lineFeed) +
                     new String(fontB) +
@@ -205,16 +207,16 @@ public class ImpressaoRecebimentos {
             Toast.makeText(context, value, Toast.LENGTH_LONG).show();
         } else {
             try {
-                // The bytes are encoded with the platform default charset, UTF-8 on Android. If
-                // InitPrinter failed, outputStream is null and the NullPointerException is
-                // reported through the Toast below.
-                outputStream.write(txtvalue.getBytes());
+                // The bytes are encoded in ISO-8859-1, one byte per character. If InitPrinter
+                // failed, outputStream is null and the NullPointerException is reported through
+                // the Toast below.
+                outputStream.write(txtvalue.getBytes(StandardCharsets.ISO_8859_1));
                 // Closing the socket ends the connection, so each print needs a fresh InitPrinter.
                 outputStream.close();
                 socket.close();
 
             } catch (Exception ex) {
-                value += ex.toString() + "\nExcep IntentPrint \n";
+                value = ex.toString() + "\nExcep IntentPrint \n";
                 Toast.makeText(context, value, Toast.LENGTH_LONG).show();
             }//try
 
@@ -226,9 +228,8 @@ public class ImpressaoRecebimentos {
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
         try {
-            // isEnabled() is called before the null check, so a device without Bluetooth throws
-            // here and shows the catch Toast.
-            if (!bluetoothAdapter.isEnabled() || bluetoothAdapter == null) {
+            // A device without Bluetooth has no adapter and gets the same message as Bluetooth off.
+            if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) {
                 Intent enableBluetooth = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 Toast.makeText(context, "Comunicação Bluetooth desabilitda!", Toast.LENGTH_LONG).show();
             } else {
@@ -263,7 +264,7 @@ public class ImpressaoRecebimentos {
 
                     beginListenForData();
                 } else {
-                    value += "Nenhum dispositivo encontrado";
+                    value = "Nenhum dispositivo encontrado";
                     Toast.makeText(context, value, Toast.LENGTH_LONG).show();
                 }//if
             }//if

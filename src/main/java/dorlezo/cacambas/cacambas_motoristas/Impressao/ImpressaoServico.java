@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.util.Set;
 import java.util.UUID;
 
@@ -100,18 +101,19 @@ public class ImpressaoServico {
         MotoristaModel motorista = dbCacambas.Motorista_Recupera();
         InfoServicoModel servico = dbCacambas.Servico_Recupera(tipo,idServico.toString());
         // Each command array is turned into a String and concatenated with the text. IntentPrint
-        // turns the whole string back into bytes with getBytes.
+        // turns the whole string back into bytes in ISO-8859-1, one byte per character, so the
+        // underline byte 0x80 goes out as it is.
         String texto = new String(initialize);
         String aux;
 
-        texto += new String(ressetMode) + new String(underline) + Util.LimpaTextoImpr(motorista.getEmpresa_Apelido()) + new String(ressetMode) + new String(lineFeed);
+        texto += new String(ressetMode) + new String(underline, StandardCharsets.ISO_8859_1) + Util.LimpaTextoImpr(motorista.getEmpresa_Apelido()) + new String(ressetMode) + new String(lineFeed);
 
-        // Every phone gets a trailing slash, then spaces and each "//" pair are removed, so an
-        // empty phone leaves no doubled separator. When all three phones are filled, for example
-        // "A/B/C/", the text stays as is.
+        // Every phone gets a trailing slash, then spaces are removed and each run of slashes
+        // becomes one, so an empty phone leaves no doubled separator: "A//C/" prints "A/C/". When
+        // all three phones are filled, for example "A/B/C/", the text stays as is.
         aux = motorista.getTelefone1() + "/" + motorista.getTelefone2() +"/" + motorista.getTelefone3() + "/";
         aux = aux.replace(" ","");
-        aux = aux.replace("//","");
+        aux = aux.replaceAll("/+","/");
 
         texto += new String(fontB) + "Tels: " + aux + new String(ressetMode) + new String(lineFeed) +
                 new String(fontB) + "Site: " + motorista.getSite() + new String(ressetMode) + new String(lineFeed) +
@@ -140,7 +142,7 @@ public class ImpressaoServico {
                 new String(fontB) + dbCacambas.Veiculo_Placa(servico.getId_veiculo().toString()) + new String(lineFeed);
 
         aux = Util.LimpaTextoImpr(servico.getTipo()) + " (OS: " + servico.getSeq_os() + ")";
-        texto += new String(underlineOn) + aux  + new String(ressetMode) + new String(lineFeed);
+        texto += new String(underlineOn) + aux  + new String(underlineOff) + new String(ressetMode) + new String(lineFeed);
 
         // servico.getTipo() must not be null. The exact, case-sensitive names "Venda", "Locação",
         // "Troca" and "Retirada" select the blocks below.
@@ -154,7 +156,7 @@ public class ImpressaoServico {
             Double aux_Vlr_Total = Double.valueOf(servico.getQtde()) * Double.valueOf(servico.getValor());
             texto += new String(ressetMode) + "================================" + new String(ressetMode) + new String(lineFeed) +
                     new String(fontB) + Util.FormataTexto("Qtde", 4, "Direito", "Texto", " ") + " " + Util.FormataTexto("Un." , 3, "Direito", "Texto", " ") + " " +
-                    Util.FormataTexto("Descrição", 13, "Esquerdo", "Texto", " ") + " " +
+                    Util.FormataTexto(Util.LimpaTextoImpr("Descrição"), 13, "Esquerdo", "Texto", " ") + " " +
                     Util.FormataTexto("Unit.", 6, "Direito", "Texto", " ") + " " + Util.FormataTexto("Total", 8, "Direito", "Texto", " ") + new String(lineFeed) +
                     Util.FormataTexto(servico.getQtde(), 4, "Direito", "Texto", " ") + " " + Util.FormataTexto(servico.getUnidade() , 3, "Direito", "Texto", " ") + " " +
                     Util.FormataTexto(servico.getDescricao(), 13, "Esquerdo", "Texto", " ") + " " + Util.FormataTexto(servico.getValor(), 6, "Direito", "Moeda", " ") + " " + Util.FormataTexto(aux_Vlr_Total.toString(), 8, "Direito", "Moeda", " ") +
@@ -207,7 +209,7 @@ public class ImpressaoServico {
             // null throws.
             if (motorista.getUsa_locais_descarte().equals("S")) {
                 texto += new String(fontB) + Util.LimpaTextoImpr("Local descarte: ") + new String(ressetMode) +
-                        new String(underlineOn) + Util.LimpaTextoImpr(servico.getLocal_descarte()) + new String(ressetMode) +
+                        new String(underlineOn) + Util.LimpaTextoImpr(servico.getLocal_descarte()) + new String(underlineOff) + new String(ressetMode) +
                         new String(lineFeed);
             }
 
@@ -377,14 +379,14 @@ public class ImpressaoServico {
         }
         else {
             try {
-                outputStream.write(aux.getBytes());
+                outputStream.write(aux.getBytes(StandardCharsets.ISO_8859_1));
                 // The stream and socket are closed after one write, so every print opens a new
                 // connection through InitPrinter.
                 outputStream.close();
                 socket.close();
             }
             catch (Exception ex) {
-                value += ex.toString() + "\n" + "Excep IntentPrint \n";
+                value = ex.toString() + "\n" + "Excep IntentPrint \n";
                 Toast.makeText(context, value, Toast.LENGTH_LONG).show();
             }
         }
@@ -432,7 +434,7 @@ public class ImpressaoServico {
                 beginListenForData();
             }
             else {
-                value += "Nenhum dispositivo encontrado";
+                value = "Nenhum dispositivo encontrado";
                 Toast.makeText(context, value, Toast.LENGTH_LONG).show();
             }
         }
