@@ -665,17 +665,7 @@ public class ConclusaoActivity extends AppCompatActivity {
                     mostra_erro(erro);
                 }
             } else {
-                btnRetorna.setEnabled(true);
-                btnRetorna.setText("RETORNAR");
-
-                btnSalva.setEnabled(true);
-                btnSalva.setText("SALVA");
-
-                btnSalvaImprime.setEnabled(true);
-                btnSalvaImprime.setText("SALVA E IMPRIME");
-
-                mensagens.setText("Numeração com problemas: " + resposta);
-                mensagens.setVisibility(View.VISIBLE);
+                mostra_erro("Numeração com problemas: " + resposta);
             }
         }
     }
