@@ -105,11 +105,11 @@ public class Conclusao_01Activity extends AppCompatActivity {
         // check.
         infoServico = (InfoServicoModel) getIntent().getSerializableExtra("servico");
 
-        EditText txtDtConciui = (EditText) findViewById(R.id.conclusao_txtData);
-        txtDtConciui.addTextChangedListener(MaskEditUtil.mask(txtDtConciui, "##/##/####"));
+        EditText txtDtConclui = (EditText) findViewById(R.id.conclusao_txtData);
+        txtDtConclui.addTextChangedListener(MaskEditUtil.mask(txtDtConclui, "##/##/####"));
 
-        EditText txtHoraConciui = (EditText) findViewById(R.id.conclusao_txtHora);
-        txtHoraConciui.addTextChangedListener(MaskEditUtil.mask(txtHoraConciui, "##:##"));
+        EditText txtHoraConclui = (EditText) findViewById(R.id.conclusao_txtHora);
+        txtHoraConclui.addTextChangedListener(MaskEditUtil.mask(txtHoraConclui, "##:##"));
 
         txtQtde = (TextView) findViewById(R.id.conclusao_txtQtde);
         txtUnid = (TextView) findViewById(R.id.conclusao_txtUnid);
@@ -463,11 +463,11 @@ public class Conclusao_01Activity extends AppCompatActivity {
         private Context context;
 
 
-        public apiVerificaNumeracao(Context paramContext, String paramIdCliente, String paramIdEquipamento, String paramNumero) {
-            this.context = paramContext;
-            this.idCliente = paramIdCliente;
-            this.idEquipamento = paramIdEquipamento;
-            this.Numero = paramNumero;
+        public apiVerificaNumeracao(Context context, String idCliente, String idEquipamento, String numero) {
+            this.context = context;
+            this.idCliente = idCliente;
+            this.idEquipamento = idEquipamento;
+            this.Numero = numero;
         }
         @Override
         protected void onPreExecute(){

@@ -53,27 +53,27 @@ public class LoginActivity extends AppCompatActivity {
      */
     public String Verifica_Login ( ) {
 
-        String mensagemeRRO = "";
+        String mensagemErro = "";
 
-        if ( mensagemeRRO.equals("") ) {
+        if ( mensagemErro.equals("") ) {
             if ( texto(R.id.login_edtEmail).equals("") ) {
-                mensagemeRRO = "Preencha o e-mail da empresa";
+                mensagemErro = "Preencha o e-mail da empresa";
             }
         }
 
-        if ( mensagemeRRO.equals("") ) {
+        if ( mensagemErro.equals("") ) {
             if ( texto(R.id.login_edtLogin).equals("") ) {
-                mensagemeRRO = "Preencha o login";
+                mensagemErro = "Preencha o login";
             }
         }
 
-        if ( mensagemeRRO.equals("") ) {
+        if ( mensagemErro.equals("") ) {
             if ( texto(R.id.login_edtSenha).equals("") ) {
-                mensagemeRRO = "Preencha a senha";
+                mensagemErro = "Preencha a senha";
             }
         }
 
-        return mensagemeRRO;
+        return mensagemErro;
     }
 
     private String texto(int id) {

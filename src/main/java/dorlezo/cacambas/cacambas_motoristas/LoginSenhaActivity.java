@@ -131,21 +131,21 @@ public class LoginSenhaActivity extends AppCompatActivity {
      */
     public String Verifica_Login ( ) {
 
-        String  mensagemeRRO = "";
+        String  mensagemErro = "";
         EditText campoSenha = findViewById ( R.id.loginSenha_edtSenha);
 
-        if ( mensagemeRRO.equals("") ) {
+        if ( mensagemErro.equals("") ) {
             if ( campoSenha.getText ( ).toString ( ).equals("")) {
-                mensagemeRRO = "Preencha a senha";
+                mensagemErro = "Preencha a senha";
             }
         }
 
-        if ( mensagemeRRO.equals("") ) {
+        if ( mensagemErro.equals("") ) {
             if ( ! campoSenha.getText ( ).toString ( ).equals(senha)) {
-                mensagemeRRO = "Senha não confere";
+                mensagemErro = "Senha não confere";
             }
         }
 
-        return mensagemeRRO;
+        return mensagemErro;
     }
 }

@@ -24,8 +24,8 @@ import java.util.List;
  */
 public class MapaFragment extends SupportMapFragment implements OnMapReadyCallback {
 
-    private static final byte[] lineFeed = { 0x0D };
-    private static final byte[] formFeed = { 0x0A };
+    private static final byte[] carriageReturn = { 0x0D };
+    private static final byte[] lineFeed = { 0x0A };
 
     InfoServicoModel servico;
     LatLng posicao;
@@ -67,14 +67,12 @@ public class MapaFragment extends SupportMapFragment implements OnMapReadyCallba
     @Override
     public void onMapReady ( GoogleMap googleMap ) {
 
-        LatLng recife = posicao;
-
         // When geocoding fails or finds nothing, the map keeps its default camera and no marker is
         // added.
-        if ( recife != null ) {
+        if ( posicao != null ) {
 
             // Zoom level 17 frames a few streets around the point.
-            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom ( recife, 17 );
+            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom ( posicao, 17 );
             googleMap.moveCamera ( cameraUpdate );
 
             googleMap.getUiSettings().setMapToolbarEnabled(true);
@@ -82,15 +80,15 @@ public class MapaFragment extends SupportMapFragment implements OnMapReadyCallba
             googleMap.getUiSettings().setZoomControlsEnabled(true);
 
             MarkerOptions mkp = new MarkerOptions ( );
-            mkp.position ( recife );
+            mkp.position ( posicao );
             mkp.title ( "OS:" + servico.getSeq_os ( ) );
             // Each snippet line ends with a CR byte followed by an LF byte.
             String aux = "Cliente: " + servico.getCliente ( ) +
-                         new String(lineFeed)+
-                         new String(formFeed) +
-                         "Ender.: " + servico.getEndereco ( ) +
+                         new String(carriageReturn)+
                          new String(lineFeed) +
-                         new String(formFeed) +
+                         "Ender.: " + servico.getEndereco ( ) +
+                         new String(carriageReturn) +
+                         new String(lineFeed) +
                          "Descr.: " + servico.getDescricao ( );
             mkp.snippet ( aux );
 
@@ -108,11 +106,10 @@ public class MapaFragment extends SupportMapFragment implements OnMapReadyCallba
         try {
             List<Address> coordenadas = geocoder.getFromLocationName(endereco, 1);
             if(coordenadas != null && !coordenadas.isEmpty()) {
-                LatLng posicao = new LatLng(
+                return new LatLng(
                                         coordenadas.get(0).getLatitude(),
                                         coordenadas.get(0).getLongitude()
                                     );
-                return posicao;
             }
         }
         catch (IOException e) {

@@ -162,7 +162,7 @@ public class ServicosListaActivity extends AppCompatActivity {
                 .setItems(datas.toArray(new String[0]), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        new ImpressaoRecebimentos().ImpressaoServico(ServicosListaActivity.this, datas.get(which));
+                        new ImpressaoRecebimentos().ImpressaoRecebimentos(ServicosListaActivity.this, datas.get(which));
                     }
                 })
                 .show();

@@ -209,7 +209,7 @@ public class ImpressaoTest extends TesteBase {
         assertTrue(recibo.contains("|   PIX............    230,50        |"));
         assertTrue(recibo.contains("| TOTAL GERAL......    580,50        |"));
 
-        new ImpressaoRecebimentos().ImpressaoServico(lista, "01/01/2000");
+        new ImpressaoRecebimentos().ImpressaoRecebimentos(lista, "01/01/2000");
         assertTrue(ShadowToast.showedToast("Não encotrei recebimentos nesta data!"));
     }
 

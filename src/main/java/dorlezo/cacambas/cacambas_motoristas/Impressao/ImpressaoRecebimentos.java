@@ -65,11 +65,11 @@ public class ImpressaoRecebimentos {
     /**
      * Always returns null. The report is sent even when geraTexto returns an empty string.
      */
-    public Void ImpressaoServico(Context contexto, String dados){
+    public Void ImpressaoRecebimentos(Context contexto, String dados){
         context = contexto;
         IntentPrint(geraTexto(dados));
         return null;
-    }//ImpressaoServico
+    }//ImpressaoRecebimentos
 
     protected String geraTexto(String data){
         String txt = "";
