@@ -330,8 +330,7 @@ public class ConclusaoActivity extends AppCompatActivity {
         String temImpressora = Util.VerificaImpressora();
         if (temImpressora.contains("(ERRO)")) {
             btnSalvaImprime.setVisibility(View.INVISIBLE);
-            // A duration of 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this, temImpressora, 1).show();
+            Toast.makeText(this, temImpressora, Toast.LENGTH_LONG).show();
         }
 
         btnRetorna.setOnClickListener(new View.OnClickListener() {

@@ -1,6 +1,7 @@
 package dorlezo.cacambas.cacambas_motoristas.Impressao;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
@@ -28,7 +29,7 @@ import java.util.UUID;
 
 /**
  * Builds a receipt report as ESC/POS text and sends it over an RFCOMM socket to the first bonded
- * device whose major class is 1536. The socket is opened and closed on each print.
+ * device whose major class is imaging. The socket is opened and closed on each print.
  */
 public class ImpressaoRecebimentos {
     private BluetoothAdapter bluetoothAdapter;
@@ -240,7 +241,7 @@ public class ImpressaoRecebimentos {
                     Toast.makeText(context, "Encontrei dispositivo Bluetooth!", Toast.LENGTH_LONG).show();
                     for (BluetoothDevice device : pairedDevices) {
                         //Classe principal de imagem (impressoras)
-                        if (device.getBluetoothClass().getMajorDeviceClass() == 1536) {
+                        if (device.getBluetoothClass().getMajorDeviceClass() == BluetoothClass.Device.Major.IMAGING) {
                             bluetoothDevice = device;
                             break;
                         }
