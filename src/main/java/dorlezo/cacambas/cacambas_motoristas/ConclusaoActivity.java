@@ -102,37 +102,37 @@ public class ConclusaoActivity extends AppCompatActivity {
         // Every later step reads this service object passed by the caller under the "servico" key.
         infoServico = (InfoServicoModel) getIntent().getSerializableExtra("servico");
 
-        txtQtde       = (TextView) findViewById(R.id.conclusao_txtQtde);
-        txtUnid       = (TextView) findViewById(R.id.conclusao_txtUnid);
-        lblProduto    = (TextView) findViewById(R.id.conclusao_lblProduto);
-        spnVeiculo    = (Spinner) findViewById(R.id.conclusao_spnVeiculos);
-        spnEquipamento = (Spinner) findViewById(R.id.conclusao_spnEquipamento);
-        numero        = (EditText) findViewById(R.id.conclusao_editNumero);
-        numTalao      = (EditText) findViewById(R.id.conclusao_editNumBloco);
-        txtValor      = (TextView) findViewById(R.id.conclusao_txtValor);
-        chkRecebeu    = (CheckBox) findViewById(R.id.conclusao_chkRecebeu);
-        valorRec      = (EditText) findViewById(R.id.conclusao_txtValorRec);
-        spnFormaRec   = (Spinner) findViewById(R.id.conclusao_spnFormaRec);
-        txtObsMotorista = (EditText) findViewById(R.id.conclusao_editObservacoes);
-        cliente       = (TextView) findViewById(R.id.conclusao_txtCliente);
-        endereco      = (TextView) findViewById(R.id.conclusao_txtEndereco);
-        mensagens     = (TextView) findViewById(R.id.conclusao_mensagens);
+        txtQtde       = findViewById(R.id.conclusao_txtQtde);
+        txtUnid       = findViewById(R.id.conclusao_txtUnid);
+        lblProduto    = findViewById(R.id.conclusao_lblProduto);
+        spnVeiculo    = findViewById(R.id.conclusao_spnVeiculos);
+        spnEquipamento = findViewById(R.id.conclusao_spnEquipamento);
+        numero        = findViewById(R.id.conclusao_editNumero);
+        numTalao      = findViewById(R.id.conclusao_editNumBloco);
+        txtValor      = findViewById(R.id.conclusao_txtValor);
+        chkRecebeu    = findViewById(R.id.conclusao_chkRecebeu);
+        valorRec      = findViewById(R.id.conclusao_txtValorRec);
+        spnFormaRec   = findViewById(R.id.conclusao_spnFormaRec);
+        txtObsMotorista = findViewById(R.id.conclusao_editObservacoes);
+        cliente       = findViewById(R.id.conclusao_txtCliente);
+        endereco      = findViewById(R.id.conclusao_txtEndereco);
+        mensagens     = findViewById(R.id.conclusao_mensagens);
 
-        layNumero   = (LinearLayout) findViewById(R.id.conclusao_layNumero);
+        layNumero   = findViewById(R.id.conclusao_layNumero);
         // INVISIBLE rather than GONE keeps the layout space reserved while the section is hidden.
         layNumero.setVisibility(View.INVISIBLE);
 
-        layLocalDescarte = (LinearLayout) findViewById(R.id.conclusao_layLocalDescarte);
+        layLocalDescarte = findViewById(R.id.conclusao_layLocalDescarte);
         layLocalDescarte.setVisibility(View.INVISIBLE);
 
-        layTipoEntulho = (LinearLayout) findViewById(R.id.conclusao_layTipoEntulho);
+        layTipoEntulho = findViewById(R.id.conclusao_layTipoEntulho);
         layTipoEntulho.setVisibility(View.INVISIBLE);
 
-        layValorRec = (LinearLayout) findViewById(R.id.conclusao_layValorRec);
+        layValorRec = findViewById(R.id.conclusao_layValorRec);
 
-        layFormaRec = (LinearLayout) findViewById(R.id.conclusao_layFormaRec);
+        layFormaRec = findViewById(R.id.conclusao_layFormaRec);
 
-        ImageView figura = (ImageView) findViewById(R.id.conclusao_figura);
+        ImageView figura = findViewById(R.id.conclusao_figura);
         String tipoServico = infoServico.getTipo();
         // Only these four types set an image. Any other type keeps the layout's default image.
         switch (tipoServico) {
@@ -157,13 +157,13 @@ public class ConclusaoActivity extends AppCompatActivity {
         dao = new CacambasDAO(this);
         motoristaInfo = dao.Motorista_Recupera();
 
-        TextView motorista = (TextView) findViewById(R.id.conclusao_txtMotorista);
+        TextView motorista = findViewById(R.id.conclusao_txtMotorista);
         motorista.setText(motoristaInfo.getMotorista_Apelido());
 
         // Pega lista de Placas de Caminhões
         String[] veiculos = dao.Veiculos_Buscar();
 
-        Spinner cboVeiculo = (Spinner) findViewById(R.id.conclusao_spnVeiculos);
+        Spinner cboVeiculo = findViewById(R.id.conclusao_spnVeiculos);
         List<String> VeiculosList = new ArrayList<>(Arrays.asList(veiculos));
 
         // Creating adapter for spinner
@@ -264,7 +264,7 @@ public class ConclusaoActivity extends AppCompatActivity {
                 String[] locaisDescarte = dao.Locais_Buscar();
                 dao.close();
 
-                spnLocalDescarte = (Spinner) findViewById(R.id.conclusao_spnLocalDescarte);
+                spnLocalDescarte = findViewById(R.id.conclusao_spnLocalDescarte);
                 List<String> locaisDescarteList = new ArrayList<>(Arrays.asList(locaisDescarte));
 
                 // Creating adapter for spinner
@@ -288,7 +288,7 @@ public class ConclusaoActivity extends AppCompatActivity {
                 String[] tiposEntulho = dao.TipoEntulho_Buscar();
                 dao.close();
 
-                spnTipoEntulho = (Spinner) findViewById(R.id.conclusao_spnTipoEntulho);
+                spnTipoEntulho = findViewById(R.id.conclusao_spnTipoEntulho);
                 List<String> tiposEntulhoList = new ArrayList<>(Arrays.asList(tiposEntulho));
 
                 // Creating adapter for spinner
@@ -321,9 +321,9 @@ public class ConclusaoActivity extends AppCompatActivity {
             }
         }
 
-        btnRetorna    = (Button) findViewById(R.id.conclusao_btnRetornar);
-        btnSalva      = (Button) findViewById(R.id.conclusao_btnSalvar);
-        btnSalvaImprime = (Button) findViewById(R.id.conclusao_btnSalvaImprime);
+        btnRetorna    = findViewById(R.id.conclusao_btnRetornar);
+        btnSalva      = findViewById(R.id.conclusao_btnSalvar);
+        btnSalvaImprime = findViewById(R.id.conclusao_btnSalvaImprime);
 
         // VerificaImpressora reports a failure by including "(ERRO)" in its text. Then the print
         // button is hidden and the text is shown.

@@ -105,24 +105,24 @@ public class Conclusao_01Activity extends AppCompatActivity {
         // check.
         infoServico = (InfoServicoModel) getIntent().getSerializableExtra("servico");
 
-        EditText txtDtConclui = (EditText) findViewById(R.id.conclusao_txtData);
+        EditText txtDtConclui = findViewById(R.id.conclusao_txtData);
         txtDtConclui.addTextChangedListener(MaskEditUtil.mask(txtDtConclui, "##/##/####"));
 
-        EditText txtHoraConclui = (EditText) findViewById(R.id.conclusao_txtHora);
+        EditText txtHoraConclui = findViewById(R.id.conclusao_txtHora);
         txtHoraConclui.addTextChangedListener(MaskEditUtil.mask(txtHoraConclui, "##:##"));
 
-        txtQtde = (TextView) findViewById(R.id.conclusao_txtQtde);
-        txtUnid = (TextView) findViewById(R.id.conclusao_txtUnid);
-        lblProduto = (TextView) findViewById(R.id.conclusao_lblProduto);
-        spnVeiculo = (Spinner) findViewById(R.id.conclusao_spnVeiculos);
-        spnProduto = (Spinner) findViewById(R.id.conclusao_spnEquipamento);
-        layNumero = (LinearLayout) findViewById(R.id.conclusao_layNumero);
-        numero = (TextView) findViewById(R.id.conclusao_editNumero);
-        txtValor = (TextView) findViewById(R.id.conclusao_txtValor);
-        chkRecebeu = (CheckBox) findViewById(R.id.conclusao_chkRecebeu);
-        txtObsMotorista = (TextView) findViewById(R.id.conclusao_editObservacoes);
-        endereco = (TextView) findViewById(R.id.conclusao_txtEndereco);
-        mensagens = (TextView) findViewById(R.id.conclusao_mensagens);
+        txtQtde = findViewById(R.id.conclusao_txtQtde);
+        txtUnid = findViewById(R.id.conclusao_txtUnid);
+        lblProduto = findViewById(R.id.conclusao_lblProduto);
+        spnVeiculo = findViewById(R.id.conclusao_spnVeiculos);
+        spnProduto = findViewById(R.id.conclusao_spnEquipamento);
+        layNumero = findViewById(R.id.conclusao_layNumero);
+        numero = findViewById(R.id.conclusao_editNumero);
+        txtValor = findViewById(R.id.conclusao_txtValor);
+        chkRecebeu = findViewById(R.id.conclusao_chkRecebeu);
+        txtObsMotorista = findViewById(R.id.conclusao_editObservacoes);
+        endereco = findViewById(R.id.conclusao_txtEndereco);
+        mensagens = findViewById(R.id.conclusao_mensagens);
 
         endereco.setText(infoServico.getEndereco());
         // This replaces the DAO built in the constructor.
@@ -130,12 +130,12 @@ public class Conclusao_01Activity extends AppCompatActivity {
 
         //trazendo informações do motorista para a tela
         motoristaInfo = dao.Motorista_Recupera();
-        TextView motorista = (TextView) findViewById(R.id.conclusao_txtMotorista);
+        TextView motorista = findViewById(R.id.conclusao_txtMotorista);
         motorista.setText(motoristaInfo.getMotorista_Apelido());
 
         //preenchendo o spinner de veiculos
         String[] veiculos = dao.Veiculos_Buscar();
-        Spinner cboVeiculo = (Spinner) findViewById(R.id.conclusao_spnVeiculos);
+        Spinner cboVeiculo = findViewById(R.id.conclusao_spnVeiculos);
         List<String> VeiculosList = new ArrayList<String>(Arrays.asList(veiculos));
         ArrayAdapter<String> veiculosAdapter = new ArrayAdapter<>(Conclusao_01Activity.this, R.layout.spiner_item, VeiculosList);
         veiculosAdapter.setDropDownViewResource(R.layout.spiner_item);
@@ -196,7 +196,7 @@ public class Conclusao_01Activity extends AppCompatActivity {
         }
 
         //date picker
-        dataConclusao = (TextView) findViewById(R.id.conclusao_txtData);
+        dataConclusao = findViewById(R.id.conclusao_txtData);
         dataConclusao.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
                 // The picker always opens on the current date, not on the date already typed.
@@ -241,7 +241,7 @@ public class Conclusao_01Activity extends AppCompatActivity {
             }
         };
         //time picker
-        horaConclusao = (TextView) findViewById(R.id.conclusao_txtHora);
+        horaConclusao = findViewById(R.id.conclusao_txtHora);
         horaConclusao.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
                 new TimePickerDialog(Conclusao_01Activity.this, new TimePickerDialog.OnTimeSetListener() {
@@ -269,14 +269,14 @@ public class Conclusao_01Activity extends AppCompatActivity {
         });
 
         //BOTOES =================================================================================
-        Button btnRetorna = (Button) findViewById(R.id.conclusao_btnRetornar);
+        Button btnRetorna = findViewById(R.id.conclusao_btnRetornar);
         btnRetorna.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
                 finish();
             }
         });
 
-        Button btnSalva = (Button) findViewById(R.id.conclusao_btnSalvar);
+        Button btnSalva = findViewById(R.id.conclusao_btnSalvar);
         btnSalva.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
                 verifica_info();
@@ -486,7 +486,7 @@ public class Conclusao_01Activity extends AppCompatActivity {
             if (this.progress != null) {
                 this.progress.dismiss();
             }
-            TextView mensagens = (TextView) Conclusao_01Activity.this.findViewById(R.id.conclusao_mensagens);
+            TextView mensagens = Conclusao_01Activity.this.findViewById(R.id.conclusao_mensagens);
 
             if (resposta.contains("Disponível")) {
                 numeracaoDisponivel = true;

@@ -37,8 +37,8 @@ public class LoginSenhaActivity extends AppCompatActivity {
         motoristaModel = dao.Motorista_Recupera();
         dao.close();
 
-        TextView empresa = (TextView) findViewById(R.id.loginSenha_txtEmpresa);
-        TextView motorista = (TextView) findViewById(R.id.loginSenha_txtMotorista);
+        TextView empresa = findViewById(R.id.loginSenha_txtEmpresa);
+        TextView motorista = findViewById(R.id.loginSenha_txtMotorista);
 
         // GUARDADO EM VARIAVEL GLOBAL PARA USO AO DECORRER DA ACT
         idMotorista = motoristaModel.getId_motorista();

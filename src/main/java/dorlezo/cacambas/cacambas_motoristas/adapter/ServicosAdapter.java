@@ -64,7 +64,7 @@ public class ServicosAdapter extends BaseAdapter {
             String sincronizar = servico.getSincronizar();
             //exibe imagens representativas para cada tipo de serviço
             String tipo = servico.getTipo();
-            ImageView campoFigura = (ImageView) view.findViewById(R.id.servicoItem_figura);
+            ImageView campoFigura = view.findViewById(R.id.servicoItem_figura);
             // Types other than these four set no image, so the row keeps whatever the servico_item
             // layout defines.
             switch (tipo){
@@ -82,7 +82,7 @@ public class ServicosAdapter extends BaseAdapter {
                     break;
             }
             //recebe e exibe a ordem de serviço
-            TextView campoOS = (TextView) view.findViewById(R.id.servicoItem_ID);
+            TextView campoOS = view.findViewById(R.id.servicoItem_ID);
             campoOS.setText("OS: "+Util.FormataMilhar(servico.getSeq_os()));
 
             //Recebe tipo de numeração (S - oculta o número)
@@ -91,7 +91,7 @@ public class ServicosAdapter extends BaseAdapter {
             dao.close();
 
             //recebe e exibe número de caçamba
-            TextView campoNumero = (TextView) view.findViewById(R.id.servicoItem_Numero);
+            TextView campoNumero = view.findViewById(R.id.servicoItem_Numero);
             if (!infoGeral.getNumeracao().equals("S")) {
 
                 String tipoServico = servico.getTipo();
@@ -123,23 +123,23 @@ public class ServicosAdapter extends BaseAdapter {
                 campoNumero.setVisibility(View.INVISIBLE);
             }
             //recebndo e exibindo nome do cliente
-            TextView campoCliente = (TextView) view.findViewById(R.id.servicoItem_cliente);
+            TextView campoCliente = view.findViewById(R.id.servicoItem_cliente);
             campoCliente.setText(servico.getCliente());
 
             //recebndo e exibindo o endereço do cliente
-            TextView campoEndereco = (TextView) view.findViewById(R.id.servicoItem_endereco);
+            TextView campoEndereco = view.findViewById(R.id.servicoItem_endereco);
             campoEndereco.setText(servico.getEndereco());
 
             //recebndo e exibindo os telefones
-            TextView campoTelefone = (TextView) view.findViewById(R.id.servicoItem_telefone);
+            TextView campoTelefone = view.findViewById(R.id.servicoItem_telefone);
             campoTelefone.setText(servico.getTelefone() + " / " + servico.getCelular());
 
             //observs
-            TextView campoObservacoes = (TextView) view.findViewById(R.id.servicoItem_observacoes);
+            TextView campoObservacoes = view.findViewById(R.id.servicoItem_observacoes);
             campoObservacoes.setText(servico.getObservacoes());
 
             //avisos de sincronização
-            TextView campoSinc = (TextView) view.findViewById(R.id.servicoItem_Sincronizar);
+            TextView campoSinc = view.findViewById(R.id.servicoItem_Sincronizar);
             // Hidden by default. It becomes visible only for an error, or when sincronizar is "S"
             // or "*".
             campoSinc.setVisibility(View.INVISIBLE);
