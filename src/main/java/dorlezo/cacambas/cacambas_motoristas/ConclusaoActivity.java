@@ -163,7 +163,6 @@ public class ConclusaoActivity extends AppCompatActivity {
         // Pega lista de Placas de Caminhões
         String[] veiculos = dao.Veiculos_Buscar();
 
-        Spinner cboVeiculo = findViewById(R.id.conclusao_spnVeiculos);
         List<String> VeiculosList = new ArrayList<>(Arrays.asList(veiculos));
 
         // Creating adapter for spinner
@@ -171,7 +170,7 @@ public class ConclusaoActivity extends AppCompatActivity {
         // Drop down layout style
         veiculosAdapter.setDropDownViewResource(R.layout.spiner_item);
         // attaching data adapter to spinner
-        cboVeiculo.setAdapter(veiculosAdapter);
+        spnVeiculo.setAdapter(veiculosAdapter);
 
         String veicPlaca = dao.Veiculo_Placa(infoServico.getId_veiculo().toString());
         // Each later database step opens its own CacambasDAO and closes it after use.
@@ -225,8 +224,6 @@ public class ConclusaoActivity extends AppCompatActivity {
 
             // attaching data adapter to spinner
             spnEquipamento.setAdapter(EquipamentoAdapter);
-
-            infoServico.getDescricao();
 
             // obtendo-se a posicao do valor no Adapter
             @SuppressWarnings("unchecked")

@@ -135,11 +135,10 @@ public class Conclusao_01Activity extends AppCompatActivity {
 
         //preenchendo o spinner de veiculos
         String[] veiculos = dao.Veiculos_Buscar();
-        Spinner cboVeiculo = findViewById(R.id.conclusao_spnVeiculos);
         List<String> VeiculosList = new ArrayList<String>(Arrays.asList(veiculos));
         ArrayAdapter<String> veiculosAdapter = new ArrayAdapter<>(Conclusao_01Activity.this, R.layout.spiner_item, VeiculosList);
         veiculosAdapter.setDropDownViewResource(R.layout.spiner_item);
-        cboVeiculo.setAdapter(veiculosAdapter);
+        spnVeiculo.setAdapter(veiculosAdapter);
         dao.close();
 
         txtValor.setText(infoServico.getValor());
@@ -201,7 +200,6 @@ public class Conclusao_01Activity extends AppCompatActivity {
             public void onClick(View view) {
                 // The picker always opens on the current date, not on the date already typed.
                 calendario = Calendar.getInstance();
-                calendario.getTime();
                 int ano = calendario.get(Calendar.YEAR);
                 int mes = calendario.get(Calendar.MONTH);
                 int dia = calendario.get(Calendar.DAY_OF_MONTH);
@@ -322,7 +320,6 @@ public class Conclusao_01Activity extends AppCompatActivity {
         // midnight is before now. Any later day is rejected: typing the day after today gives that
         // day's 00:00, which is after the current moment.
         if (mensagem.equals("")) {
-            SimpleDateFormat formatador = new SimpleDateFormat("yyyyMMdd");
             Date date = new Date();
             Date dataEncerra = new Date();
             SimpleDateFormat fmt1 = new SimpleDateFormat("dd/MM/yyyy");
@@ -486,8 +483,6 @@ public class Conclusao_01Activity extends AppCompatActivity {
             if (this.progress != null) {
                 this.progress.dismiss();
             }
-            TextView mensagens = Conclusao_01Activity.this.findViewById(R.id.conclusao_mensagens);
-
             if (resposta.contains("Disponível")) {
                 numeracaoDisponivel = true;
                 if (verifica_info().equals("")) {

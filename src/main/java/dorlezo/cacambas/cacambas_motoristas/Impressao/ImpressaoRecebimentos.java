@@ -117,8 +117,7 @@ public class ImpressaoRecebimentos {
 
             //Corpo do servicos
             for (Integer i =0 ; i < list.size(); i++){
-                RecebimentosModel rec = new RecebimentosModel();
-                rec = list.get(i);
+                RecebimentosModel rec = list.get(i);
                 String aux="";
                 // Every table line is 38 columns: 1+7 for OS, 1+8 for the value, 2+18 for the
                 // payment form, plus the closing bar. This matches the 38-character borders.
@@ -146,8 +145,7 @@ public class ImpressaoRecebimentos {
             List<TotaisRecModel> totaisRec = dao2.Servicos_TotaisRec(data);
             dao2.close();
             for(Integer i=0; i < totaisRec.size(); i++){
-                TotaisRecModel totRec = new TotaisRecModel();
-                totRec = totaisRec.get(i);
+                TotaisRecModel totRec = totaisRec.get(i);
                 // 4+15+10+9 = 38 columns, the same width as the table.
                 txt += new String(fontB) +
                        "|   "+

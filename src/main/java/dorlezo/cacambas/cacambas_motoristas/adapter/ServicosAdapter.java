@@ -94,8 +94,7 @@ public class ServicosAdapter extends BaseAdapter {
             TextView campoNumero = view.findViewById(R.id.servicoItem_Numero);
             if (!infoGeral.getNumeracao().equals("S")) {
 
-                String tipoServico = servico.getTipo();
-                switch (tipoServico){
+                switch (tipo){
                     case "Locação":
                         // For Locação the number is shown only when numero_prev is non-empty.
                         // Otherwise the field is hidden.

@@ -377,7 +377,6 @@ public class CacambasDAO extends SQLiteOpenHelper {
         MotoristaModel motoristaModel = new MotoristaModel();
         try {
             Cursor cursor = db.rawQuery(sql, null);
-            Integer cont = cursor.getCount();
             if (cursor.getCount() == 0) {
                 motoristaModel = null;
             } else {
@@ -928,7 +927,6 @@ public class CacambasDAO extends SQLiteOpenHelper {
             // 'S' queues the row for sending. Servico_JaEnviado later moves it to '*' once it has
             // been sent.
             dados.put("sincronizar", "S");
-            String[] ss = new String[] {id_servico,tipo };
             db.update("Atividades",dados,"id_servico = ? and tipo = ?", new String[] {id_servico,tipo });
 
             // Printing happens after the update, so a printing failure still leaves the row saved
@@ -968,7 +966,6 @@ public class CacambasDAO extends SQLiteOpenHelper {
      * and already sent ('*') rows give false.
      */
     public Boolean Servico_Existe(Long servicoId){
-        InfoServicoModel infoServico = new InfoServicoModel();
         String sql ="SELECT id_servico FROM Atividades WHERE (id_servico = " + servicoId +")  " +
                 "AND (sincronizar = 'S');";
         Cursor c = getReadableDatabase().rawQuery(sql,null);

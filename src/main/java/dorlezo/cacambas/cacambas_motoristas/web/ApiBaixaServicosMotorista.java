@@ -36,8 +36,7 @@ public class ApiBaixaServicosMotorista extends AsyncTask<Void, Void, String> {
         @Override
         protected String doInBackground(Void... params) {
                 // A null idMotorista is concatenated as the text "null" in the query string.
-                String data = Util.getAPI("https://servicos.example/APIs/api/Servicos?idMotorista=" +idMotorista,"GET",null);
-                return data;
+                return Util.getAPI("https://servicos.example/APIs/api/Servicos?idMotorista=" +idMotorista,"GET",null);
         }
 
         @Override
@@ -50,7 +49,6 @@ public class ApiBaixaServicosMotorista extends AsyncTask<Void, Void, String> {
                         InfoServicoModel servico = new InfoServicoModel();
                         try {
                                 CacambasDAO dao = new CacambasDAO(context);
-                                dao = new CacambasDAO(context);
                                 // Limpa a tabela de serviços antes de inserir os recebidos da API
                                 dao.Servicos_Deleta();
 

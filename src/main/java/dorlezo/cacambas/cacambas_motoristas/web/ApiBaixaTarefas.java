@@ -36,8 +36,7 @@ public class ApiBaixaTarefas extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... params) {
-        String data = Util.getAPI("https://servicos.example/APIs/api/Tarefas?idMotorista=" +idMotorista,"GET",null);
-        return data;
+        return Util.getAPI("https://servicos.example/APIs/api/Tarefas?idMotorista=" +idMotorista,"GET",null);
     }
 
     @Override

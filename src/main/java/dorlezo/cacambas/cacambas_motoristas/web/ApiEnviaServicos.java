@@ -38,8 +38,7 @@ public class ApiEnviaServicos extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... params) {
-        String data = Util.getAPI("https://servicos.example/APIs/api/BaixaServicoV02?info=" +servico,"PUT",null);
-        return data;
+        return Util.getAPI("https://servicos.example/APIs/api/BaixaServicoV02?info=" +servico,"PUT",null);
     }
 
     @Override
@@ -49,7 +48,6 @@ public class ApiEnviaServicos extends AsyncTask<Void, Void, String> {
         // then reads "APIEnviaServicos: null".
         if (resposta != null && resposta.contains("Ok")) {
             CacambasDAO dao = new CacambasDAO(context);
-            dao = new CacambasDAO(context);
             MotoristaModel infoGeral = dao.Motorista_Recupera();
             dao.Servico_JaEnviado(tipo,idServico);
             dao.Servicos_DeletaSincronizado(tipo,idServico, infoGeral.getDias_retencao());
