@@ -291,7 +291,6 @@ public class Conclusao_01Activity extends AppCompatActivity {
 
     private String verifica_info() {
         String mensagem = "";
-        Long i = 0L;
 
         mensagens.setVisibility(View.INVISIBLE);
         // Each check runs only while mensagem is still empty, so only the first failure is
@@ -306,11 +305,11 @@ public class Conclusao_01Activity extends AppCompatActivity {
 
         // A time is required only when the driver's horario flag is "S". Otherwise an empty time
         // is accepted and saved as "".
-        if (mensagem.equals("") && motoristaInfo.getHorario().toString().equals("S") && horaConclusao.getText().toString().equals("")) {
+        if (mensagem.equals("") && motoristaInfo.getHorario().equals("S") && horaConclusao.getText().toString().equals("")) {
             mensagem = "Preencha o horário da conclusão";
         }
 
-        if (mensagem.equals("") && motoristaInfo.getHorario().toString().equals("S") && !horaConclusao.getText().toString().equals("")) {
+        if (mensagem.equals("") && motoristaInfo.getHorario().equals("S") && !horaConclusao.getText().toString().equals("")) {
             if (!Util.isTime(horaConclusao.getText().toString())) {
                 mensagem = "Horário de conclusão inválido.";
             }
@@ -363,8 +362,8 @@ public class Conclusao_01Activity extends AppCompatActivity {
             infoServico.setId_veiculo(dao.Veiculo_ID(spnVeiculo.getSelectedItem().toString()));
             // Equipment id, numbering id and numero default to 0 and "". They are overwritten
             // below only for services other than Venda.
-            infoServico.setId_equipamento(i);
-            infoServico.setId_numeracao(i);
+            infoServico.setId_equipamento(0L);
+            infoServico.setId_numeracao(0L);
             infoServico.setNumero("");
 
             if (!infoServico.getTipo().equals("Venda")) {

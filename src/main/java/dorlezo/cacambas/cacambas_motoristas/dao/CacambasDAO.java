@@ -279,7 +279,7 @@ public class CacambasDAO extends SQLiteOpenHelper {
             dados.put("empresa_apelido", motoristaModel.getEmpresa_Apelido());
             // The login is stored upper-cased, so anything comparing against it must upper-case
             // its input as well.
-            dados.put("motorista_login", motoristaModel.getMotorista_Login().toString().toUpperCase());
+            dados.put("motorista_login", motoristaModel.getMotorista_Login().toUpperCase());
             dados.put("motorista_senha", motoristaModel.getMotorista_Senha());
             dados.put("motorista_nome", motoristaModel.getMotorista_Nome());
             dados.put("motorista_apelido", motoristaModel.getMotorista_Apelido());
