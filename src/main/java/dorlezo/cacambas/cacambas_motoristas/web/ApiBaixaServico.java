@@ -44,8 +44,7 @@ public class ApiBaixaServico extends AsyncTask<Void, Void, String> {
                 // Only the network call runs off the UI thread. Parsing and database writes happen
                 // in onPostExecute on the UI thread. The three ids are concatenated into the query
                 // as they are, so a null Long becomes the text "null".
-                String data = Util.getAPI("https://servicos.example/APIs/api/Servicos?idCliente=" +idCliente +"&grupoServico=" +tipoServico +"&idServico=" +idServico,"GET",null);
-                return data;
+                return Util.getAPI("https://servicos.example/APIs/api/Servicos?idCliente=" +idCliente +"&grupoServico=" +tipoServico +"&idServico=" +idServico,"GET",null);
         }
 
         @Override

@@ -33,8 +33,7 @@ public class ApiEquipamentos extends AsyncTask<Void, Void, String> {
 
         @Override
         protected String doInBackground(Void... params) {
-                String data = Util.getAPI("https://servicos.example/APIs/api/Equipamentos?idCliente=" +idCliente,"GET",null);
-                return data;
+                return Util.getAPI("https://servicos.example/APIs/api/Equipamentos?idCliente=" +idCliente,"GET",null);
         }
 
         @Override

@@ -34,8 +34,7 @@ public class ApiLocaisDescarte extends AsyncTask<Void, Void, String> {
         @Override
         protected String doInBackground(Void... params) {
                 // A null idCliente is concatenated as the text "null" in the query string.
-                String data = Util.getAPI("https://servicos.example/APIs/api/LocaisDescarte?idCliente=" +idCliente,"GET",null);
-                return data;
+                return Util.getAPI("https://servicos.example/APIs/api/LocaisDescarte?idCliente=" +idCliente,"GET",null);
         }
 
         @Override
