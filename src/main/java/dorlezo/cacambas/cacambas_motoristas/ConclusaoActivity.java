@@ -430,9 +430,6 @@ public class ConclusaoActivity extends AppCompatActivity {
                         // Offline, the record is saved with this text in erro, marking the number
                         // as still unchecked.
                         mensagem = salvaServico("Aguardando verificar numeração", "", imprimir, vias);
-                        if (mensagem.equals("")) {
-                            finish();
-                        }
                     }
                 } else {
                     mensagem = salvaServico("", logoPath, imprimir, vias);
@@ -653,11 +650,9 @@ public class ConclusaoActivity extends AppCompatActivity {
                 mensagens.setText("");
                 mensagens.setVisibility(View.INVISIBLE);
 
+                // salvaServico closes the screen itself when the save succeeds.
                 String erro = salvaServico("", logoPath, imprimir, vias);
-
-                if (erro.equals("")) {
-                    finish();
-                } else {
+                if (!erro.equals("")) {
                     mostra_erro(erro);
                 }
             } else {
